@@ -41,6 +41,7 @@ import com.tordafen.tordafen.fragment.SchoolProfileFragment;
 import com.tordafen.tordafen.singleton.StringRequestSingleton;
 import com.tordafen.tordafen.teacher_adapter.TeacherDrawerAdapter;
 import com.tordafen.tordafen.teacher_fragment.TeacherAttendanceFragment;
+import com.tordafen.tordafen.teacher_fragment.TeacherChangePasswordFragment;
 import com.tordafen.tordafen.teacher_fragment.TeacherClassScheduleFragment;
 import com.tordafen.tordafen.teacher_fragment.TeacherExamListFragment;
 import com.tordafen.tordafen.teacher_fragment.TeacherMainFragment;
@@ -168,9 +169,9 @@ public class TeacherActivity extends AppCompatActivity {
                     ft.commit();
                     drawerLayout.closeDrawers();
                 }
-                // Change Password only shows a toast. No screen is opened.
+                // Change Password opens TeacherChangePasswordFragment.
                 if (position == 1) {
-                    Toast.makeText(TeacherActivity.this, R.string.this_section_is_not_available, Toast.LENGTH_SHORT).show();
+                    Utils.switchFragmentWithAnimation(R.id.teacher_main_container, new TeacherChangePasswordFragment(), TeacherActivity.this, Utils.TEACHER_CHANGE_PASSWORD_FRAGMENT_TAG, Utils.AnimationType.SLIDE_LEFT);
                     drawerLayout.closeDrawers();
 
                 }

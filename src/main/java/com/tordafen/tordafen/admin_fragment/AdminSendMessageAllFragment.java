@@ -1,0 +1,245 @@
+package com.tordafen.tordafen.admin_fragment;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.tordafen.tordafen.Config;
+import com.tordafen.tordafen.R;
+import com.tordafen.tordafen.Utils;
+import com.tordafen.tordafen.singleton.StringRequestSingleton;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Compose screen for a group message to everybody: all students (their parents), all teachers and
+ * all other staff. The admin types a title and a message, confirms, and the message is posted as
+ * a group message (is_group=1, group_list="all", send_type="all"). Back, and a successful send,
+ * return to AdminSendMessageFragment.
+ */
+public class AdminSendMessageAllFragment extends Fragment {
+
+    String str_title, str_message;
+
+    Button btn_send;
+
+    EditText et_title, et_message;
+
+    private static final String SCHOOL_SHARED_PREF_NAME = "schoolLogin";
+    private static final String SCHOOL_ID_SHARED_PREF = "schoolId";
+    private static final String SCHOOL_SESSION_SHARED_PREF = "schoolSession";
+
+    private static final String KEY_SCHOOL_ID = "school_id";
+    private static final String KEY_MESSAGE_TITLE = "message_title";
+    private static final String KEY_MESSAGE = "message";
+    private static final String KEY_IS_GROUP = "is_group";
+    private static final String KEY_IS_INDIVIDUAL = "is_individual";
+    private static final String KEY_IS_CLASS = "is_class";
+    private static final String KEY_USER_ID = "user_id";
+    private static final String KEY_GROUP_LIST = "group_list";
+    private static final String KEY_CLASS_SENT_ID = "class_id";
+    private static final String KEY_SECTION_SENT_ID = "section_id";
+    private static final String KEY_SESSION_SENT_ID = "session_id";
+    private static final String KEY_SEND_TYPE = "send_type";
+
+    /**
+     * The audience of this screen, sent as group_list and send_type.
+     */
+    private static final String GROUP_LIST = "all";
+    private static final String SEND_TYPE = "all";
+
+    private static final String KEY_TEACHER_MESSAGE_SENT_ARRAY = "erp_teacher_message_sent_array";
+    private static final String KEY_UPLOAD_STATUS = "upload_status";
+
+    ProgressDialog progressDialog;
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_admin_send_message_all, container, false);
+
+        if (getActivity() != null) {
+            getActivity().setTitle("All");
+        }
+
+        et_title = (EditText) view.findViewById(R.id.et_admin_message_all_title);
+        et_message = (EditText) view.findViewById(R.id.et_admin_message_all_content);
+        btn_send = (Button) view.findViewById(R.id.btn_admin_message_all_send);
+
+        btn_send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    builder.setMessage(R.string.do_you_want_to_send);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.yes,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    sendMessage();
+                                }
+                            });
+
+                    builder.setNegativeButton(R.string.no,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                }
+                            });
+
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                } else {
+                    Toast.makeText(getContext(), R.string.please_fill_all_the_fields, Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+
+        // Focus is needed so the key listener below receives Back. Returning true consumes every
+        // key, and Back on release returns to the message menu.
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
+        view.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
+                    Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
+                }
+                return true;
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Posts the message to the message script. A reply whose first upload_status is "true"
+     * (ignoring case) toasts success and goes back to the message menu; anything else toasts an
+     * error and leaves the form filled.
+     */
+    public void sendMessage() {
+
+        if (getActivity() != null) {
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.setMessage(getActivity().getString(R.string.loading));
+            progressDialog.setIndeterminate(true);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+
+            SharedPreferences schoolLoginSharedPreferences = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
+            final String str_school_id = schoolLoginSharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
+            final String str_session_id = schoolLoginSharedPreferences.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
+
+            str_title = et_title.getText().toString().trim();
+            str_message = et_message.getText().toString().trim();
+
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.TEACHER_MESSAGE_SENT_URL,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String response) {
+
+                            try {
+
+                                JSONObject jsonobject = new JSONObject(response);
+
+                                JSONArray jsonArray = jsonobject.getJSONArray(KEY_TEACHER_MESSAGE_SENT_ARRAY);
+
+                                JSONObject jo = jsonArray.getJSONObject(0);
+                                String str_status = jo.getString(KEY_UPLOAD_STATUS);
+
+                                if (str_status.equalsIgnoreCase("true")) {
+                                    Toast.makeText(getContext(), R.string.message_sent_successfully, Toast.LENGTH_SHORT).show();
+                                    if (getActivity() != null) {
+                                        Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
+                                    }
+                                } else {
+                                    Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                                }
+
+                                progressDialog.dismiss();
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                progressDialog.dismiss();
+                            }
+                        }
+                    },
+                    new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+
+                            progressDialog.dismiss();
+
+                            if (error instanceof NoConnectionError) {
+                                Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
+                            } else if (error instanceof AuthFailureError) {
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            } else if (error instanceof ServerError) {
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            } else if (error instanceof NetworkError) {
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            } else if (error instanceof TimeoutError) {
+                                Toast.makeText(getContext(), R.string.slow_internet_connection, Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    }) {
+                @Override
+                protected Map<String, String> getParams() {
+                    Map<String, String> params = new HashMap<>();
+                    params.put(KEY_SCHOOL_ID, str_school_id);
+                    params.put(KEY_MESSAGE_TITLE, str_title);
+                    params.put(KEY_MESSAGE, str_message);
+                    params.put(KEY_IS_GROUP, "1");
+                    params.put(KEY_IS_INDIVIDUAL, "0");
+                    params.put(KEY_IS_CLASS, "0");
+                    params.put(KEY_USER_ID, "");
+                    params.put(KEY_GROUP_LIST, GROUP_LIST);
+                    params.put(KEY_CLASS_SENT_ID, "");
+                    params.put(KEY_SECTION_SENT_ID, "");
+                    params.put(KEY_SESSION_SENT_ID, str_session_id);
+                    params.put(KEY_SEND_TYPE, SEND_TYPE);
+                    return params;
+                }
+            };
+
+            //To prevent the String Request to repeat
+            int socketTime = 500000;
+            RetryPolicy policy = new DefaultRetryPolicy(socketTime, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+
+            stringRequest.setRetryPolicy(policy);
+
+            StringRequestSingleton.getInstance(getContext()).addToRequestque(stringRequest);
+        }
+
+    }
+
+}
