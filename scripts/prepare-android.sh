@@ -63,7 +63,7 @@ if [ ! -f $T/erp-keystore.p12 ] || ! cmp -s $T/hosts $T/erp-keystore.hosts; then
   keytool -genkeypair -alias erp -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
     -keystore $T/erp-keystore.p12 -storepass changeit -keypass changeit \
     -dname "CN=erp-stand-in" -ext "SAN=$san" >/dev/null 2>&1
-  keytool -exportcert -alias erp -keystore $T/erp-keystore.p12 -storepass changeit -file $T/erp.cer >/dev/null 2>&1
+  keytool -exportcert -rfc -alias erp -keystore $T/erp-keystore.p12 -storepass changeit -file $T/erp.cer >/dev/null 2>&1
   rm -f $T/erp-truststore.p12
   keytool -importcert -noprompt -alias erp -file $T/erp.cer -storetype PKCS12 \
     -keystore $T/erp-truststore.p12 -storepass changeit >/dev/null 2>&1

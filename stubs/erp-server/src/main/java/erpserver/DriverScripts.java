@@ -21,30 +21,6 @@ final class DriverScripts {
         s.read("erp_driver_attendance.php", DriverScripts::attendance);
         s.read("erp_driver_leave_app.php", DriverScripts::leaveList);
         s.change("erp_driver_leave_apply.php", DriverScripts::leaveApply);
-        s.read("erp_driver_notice.php", DriverScripts::notices);
-        s.change("erp_driver_notice_read.php", DriverScripts::noticeRead);
-        s.read("erp_driver_message.php", DriverScripts::messages);
-        s.read("erp_driver_message_count.php", DriverScripts::messageCount);
-    }
-
-    // erp_driver_notice.php: driver_id -> notices for drivers, with this driver's read marks
-    static Object notices(Req r) {
-        return J.wrap("erp_driver_notice_array", Domain.notices(r.store, "driver", "staff", r.p("driver_id"), "notice_title", "notice_content"));
-    }
-
-    // erp_driver_notice_read.php: driver_id, notice_id
-    static Object noticeRead(Req r) {
-        return J.status("erp_driver_notice_read_array", "msg", Domain.markRead(r.store, r.p("notice_id"), "staff", r.p("driver_id")));
-    }
-
-    // erp_driver_message.php: driver_id -> messages sent to the driver
-    static Object messages(Req r) {
-        return J.wrap("erp_message_array", Domain.messagesTo(r.store, "staff:" + r.p("driver_id")));
-    }
-
-    // erp_driver_message_count.php: driver_id, message_count
-    static Object messageCount(Req r) {
-        return Domain.messageCount(r.store, "staff:" + r.p("driver_id"), r.p("message_count"));
     }
 
     // driver_attendance.php / erp_driver_attendance.php: driver_id, month "01".."12"

@@ -14,6 +14,7 @@ import com.tordafen.tordafen.R;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,8 @@ public final class Screens {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
+                throw new AssertionError("timed out waiting for " + what + " (last toast: "
+                        + ShadowToast.getTextOfLatestToast() + ")");
             }
             StandInServer.sleep(20);
         }
@@ -62,8 +64,17 @@ public final class Screens {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Types the user id and password on the login screen and taps Login. */
-    public static void signIn(Activity login, String userId, String password) {
+    /**
+     * Types the user id and password on the login screen and taps Login, once the screen shows the
+     * school's name: the school's reply is what the login request takes the school id from.
+     */
+    public static void signIn(final Activity login, String userId, String password) {
+        waitUntil("the school's name", new Condition() {
+            @Override
+            public boolean holds() {
+                return ((TextView) login.findViewById(R.id.tv_school_name)).getText().length() > 0;
+            }
+        });
         ((EditText) login.findViewById(R.id.et_parent_id)).setText(userId);
         ((EditText) login.findViewById(R.id.et_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

@@ -1,7 +1,10 @@
 package com.tordafen.tordafen.start;
 
+import com.tordafen.tordafen.singleton.StringRequestSingleton;
+
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
@@ -18,9 +21,20 @@ public final class StandInServer {
     private StandInServer() {
     }
 
-    /** Stops a running stand-in and starts a fresh one; returns once it answers. */
+    /**
+     * Stops a running stand-in and starts a fresh one; returns once it answers. The app's Volley
+     * queue is dropped too: it lives for the process, while each Robolectric test has its own main
+     * looper to deliver replies on.
+     */
     public static synchronized void restart() {
         stop();
+        try {
+            Field queue = StringRequestSingleton.class.getDeclaredField("mInstance");
+            queue.setAccessible(true);
+            queue.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         File base = new File(System.getProperty("basedir", ".")).getAbsoluteFile();
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
@@ -30,7 +44,7 @@ public final class StandInServer {
                 "--keystore", new File(base, "target/erp-keystore.p12").getPath(),
                 "--storepass", "changeit");
         builder.redirectErrorStream(true);
-        builder.redirectOutput(new File(base, "target/erp-server.log"));
+        builder.redirectOutput(ProcessBuilder.Redirect.appendTo(new File(base, "target/erp-server.log")));
         try {
             process = builder.start();
         } catch (IOException e) {
