@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
-
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in as a seeded user and drives the admin screens: tiles, spinners, list rows. */
 public final class AdminAttendanceJourney {
@@ -93,10 +88,6 @@ public final class AdminAttendanceJourney {
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         settled();
-    }
-
-    public static Fragment shown(Activity a, int container) {
-        return ((AppCompatActivity) a).getSupportFragmentManager().findFragmentById(container);
     }
 
     /** Waits until the screen shows the text (lists laid out first). */

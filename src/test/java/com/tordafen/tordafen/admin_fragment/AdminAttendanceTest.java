@@ -1,7 +1,6 @@
 package com.tordafen.tordafen.admin_fragment;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Arrays;
 import java.util.List;
@@ -44,9 +44,10 @@ public class AdminAttendanceTest {
         return day.getDayOfWeek() == DayOfWeek.SUNDAY ? "Holiday" : status;
     }
 
-    /** The pie shows the month and its four values agree with the day rows listed. */
-    private static void assertPie(Activity a, int chartId, String month, String... labels) {
-        waitFor(a, month);
+    /** Picks the month: the pie shows it, its four values cover every day, and its absences are the rows marked Absent. */
+    private static void assertPie(Activity a, int spinnerId, int chartId, YearMonth shown, String... labels) {
+        String month = shown.getMonth().getDisplayName(TextStyle.FULL, Locale.US);
+        pick(a, spinnerId, month);
         PieData data = ((PieChart) a.findViewById(chartId)).getData();
         assertEquals(month, ((PieChart) a.findViewById(chartId)).getCenterText());
         assertEquals(Arrays.asList(labels), data.getXVals());
@@ -55,7 +56,8 @@ public class AdminAttendanceTest {
         for (int i = 0; i < 4; i++) {
             sum += data.getDataSet().getYVals().get(i).getVal();
         }
-        assertEquals(texts.stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count(), sum, 0.01);
+        assertEquals(shown.lengthOfMonth(), sum, 0.01);
+        assertEquals(shown.lengthOfMonth(), texts.stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
         assertEquals(texts.stream().filter("Absent"::equals).count(), data.getDataSet().getYVals().get(1).getVal(), 0.01);
     }
 
@@ -123,7 +125,6 @@ public class AdminAttendanceTest {
 
     @Test
     public void a4ShowsOneStudentsMonthWithItsPie() {
-        String last = LocalDate.now().minusMonths(1).getMonth().getDisplayName(TextStyle.FULL, Locale.US);
         Activity a = admin();
         tap(a, R.id.cv_admin_main_attendance);
         tap(a, R.id.cv_admin_attendance_student);
@@ -131,8 +132,7 @@ public class AdminAttendanceTest {
         pick(a, R.id.sp_admin_attendance_month_section, "A");
         pick(a, R.id.sp_admin_attendance_month_student, "2. Kabir Mehta");
         tap(a, R.id.btn_admin_attendance_month);
-        pick(a, R.id.month_admin_spinner, last);
-        assertPie(a, R.id.chart_admin_attendance, last, "Present", "Absent", "Leave", "Holidays");
+        assertPie(a, R.id.month_admin_spinner, R.id.chart_admin_attendance, YearMonth.now().minusMonths(1), "Present", "Absent", "Leave", "Holidays");
     }
 
     @Test
@@ -152,7 +152,6 @@ public class AdminAttendanceTest {
 
     @Test
     public void a6ShowsOneStaffMonthWithItsPie() {
-        String last = LocalDate.now().minusMonths(1).getMonth().getDisplayName(TextStyle.FULL, Locale.US);
         Activity a = admin();
         tap(a, R.id.cv_admin_main_attendance);
         tap(a, R.id.cv_admin_attendance_staff);
@@ -160,8 +159,7 @@ public class AdminAttendanceTest {
         pick(a, R.id.sp_admin_staff_attendance_by_month_type, "Driver");
         pick(a, R.id.sp_admin_staff_attendance_by_month_staff, "Suresh Patil");
         tap(a, R.id.btn_admin_staff_attendance_by_month);
-        pick(a, R.id.month_admin_spinner_staff, last);
-        assertPie(a, R.id.chart_admin_staff_attendance, last, "Present", "Absent", "Half Days", "Holidays");
+        assertPie(a, R.id.month_admin_spinner_staff, R.id.chart_admin_staff_attendance, YearMonth.now().minusMonths(1), "Present", "Absent", "Half Days", "Holidays");
     }
 
     @Test
