@@ -123,7 +123,7 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
 
                 str_subject_id = getSubjectId(i);
 
-                array_teacher.clear();
+                array_teacher = new ArrayList<>();
                 getTeacherData(str_subject_id);
 
                 layout.setVisibility(View.GONE);
