@@ -27,6 +27,11 @@ public final class StandInServer {
      * looper to deliver replies on.
      */
     public static synchronized void restart() {
+        restart(null);
+    }
+
+    /** As restart(), with the school of the given seed file (null: the committed seed). */
+    public static synchronized void restart(File seed) {
         stop();
         try {
             Field queue = StringRequestSingleton.class.getDeclaredField("mInstance");
@@ -39,7 +44,7 @@ public final class StandInServer {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         ProcessBuilder builder = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
                 "erpserver.ErpServer",
-                "--seed", new File(base, "stubs/erp-server/seed.json").getPath(),
+                "--seed", (seed != null ? seed : new File(base, "stubs/erp-server/seed.json")).getPath(),
                 "--http", "80", "--https", "443",
                 "--keystore", new File(base, "target/erp-keystore.p12").getPath(),
                 "--storepass", "changeit");

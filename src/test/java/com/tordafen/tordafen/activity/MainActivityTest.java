@@ -1,0 +1,142 @@
+package com.tordafen.tordafen.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.tordafen.tordafen.ForceUpdateAsync;
+import com.tordafen.tordafen.R;
+import com.tordafen.tordafen.start.Screens;
+import com.tordafen.tordafen.start.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static com.tordafen.tordafen.activity.ParentJourney.answer;
+import static com.tordafen.tordafen.activity.ParentJourney.back;
+import static com.tordafen.tordafen.activity.ParentJourney.drawer;
+import static com.tordafen.tordafen.activity.ParentJourney.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C3-C8 through the parent home. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void freshSchool() {
+        StandInServer.restart();
+    }
+
+    @Test
+    public void schoolProfileFromTheDrawerThenBackHome() {
+        MainActivity home = ParentJourney.parent();
+        drawer(home, R.id.parent_drawer_listView, 2);
+        waitFor(home, "14 Lake View Road, Jayanagar, Bengaluru 560041");
+        assertEquals("School Profile", home.getTitle());
+        assertTrue(Screens.visibleTexts(home).containsAll(java.util.Arrays.asList("Bright Wings School",
+                "+91 80 4123 5678", "CBSE/AFF/2130418", "office@brightwings.example")));
+        back(home);
+        waitFor(home, "Switch Child");
+        assertEquals("Bright Wings School", home.getTitle());
+    }
+
+    @Test
+    public void aboutUsLoadsTheSchoolsPage() {
+        MainActivity home = ParentJourney.parent();
+        drawer(home, R.id.parent_drawer_listView, 3);
+        Screens.settle(100);
+        WebView page = home.findViewById(R.id.wv_about);
+        assertEquals("http://portal.example/about_us_app.php", shadowOf(page).getLastLoadedUrl());
+        assertEquals("About Us", home.getTitle());
+        back(home);
+        waitFor(home, "Switch Child");
+    }
+
+    @Test
+    public void logoutBlanksTheParentAndShowsTheLoginFormAgain() {
+        MainActivity home = ParentJourney.parent();
+        drawer(home, R.id.parent_drawer_listView, 4);
+        assertTrue(Screens.dialogTexts().contains("Do you want to logout?"));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals("", app.getSharedPreferences("parentLogin", 0).getString("parentId", null));
+        assertEquals("", app.getSharedPreferences("schoolLogin", 0).getString("schoolId", null));
+        assertFalse(app.getSharedPreferences("parentLogin", 0).getBoolean("loggedIn", true));
+        Activity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        Screens.settle(300);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(login.findViewById(R.id.btn_login).isShown());
+    }
+
+    @Test
+    public void exitFromTheMenuAndByBackTwice() {
+        MainActivity home = ParentJourney.parent();
+        back(home);
+        assertEquals(home.getString(R.string.please_click_back_again_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        back(home);
+        assertTrue(home.isFinishing());
+        MainActivity again = (MainActivity) Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(again).clickMenuItem(R.id.exit);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void shareOffersTheStoreLinkThroughAChooser() {
+        MainActivity home = ParentJourney.parent();
+        shadowOf(home).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("https://play.google.com/store/apps/details?id=com.tordafen.tordafen", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Bright Wings School (Open it in Google Play Store to Download the Application)",
+                send.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void theSameStoreVersionAsksForNoUpdate() {
+        MainActivity home = ParentJourney.parent();
+        Screens.settle(1500);
+        assertNull(Screens.dialogTexts());
+        assertTrue(home.findViewById(R.id.parent_switch_child).isShown());
+    }
+
+    @Test
+    public void anotherStoreVersionAsksForTheUpdate() throws Exception {
+        File base = new File(System.getProperty("basedir", ".")).getAbsoluteFile();
+        String seed = new String(Files.readAllBytes(new File(base, "stubs/erp-server/seed.json").toPath()), StandardCharsets.UTF_8);
+        File changed = new File(base, "target/seed-store-2.0.json");
+        Files.write(changed.toPath(), seed.replace("\"store_version\": \"1.0\"", "\"store_version\": \"2.0\"").getBytes(StandardCharsets.UTF_8));
+        StandInServer.restart(changed);
+        MainActivity home = ParentJourney.parent();
+        Screens.waitUntil("the update dialog", () -> Screens.dialogTexts() != null);
+        assertTrue(Screens.dialogTexts().contains("Update available"));
+        assertTrue(Screens.dialogTexts().contains(home.getString(R.string.force_update_message, "2.0")));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        Intent store = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(ForceUpdateAsync.STORE_URL, store.getDataString());
+    }
+}
