@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.tordafen.tordafen.ForceUpdateAsync;
 import com.tordafen.tordafen.R;
@@ -20,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
+import java.util.Arrays;
 
 import static com.tordafen.tordafen.activity.ParentJourney.answer;
 import static com.tordafen.tordafen.activity.ParentJourney.back;
@@ -49,7 +46,7 @@ public class MainActivityTest {
         drawer(home, R.id.parent_drawer_listView, 2);
         waitFor(home, "14 Lake View Road, Jayanagar, Bengaluru 560041");
         assertEquals("School Profile", home.getTitle());
-        assertTrue(Screens.visibleTexts(home).containsAll(java.util.Arrays.asList("Bright Wings School",
+        assertTrue(Screens.visibleTexts(home).containsAll(Arrays.asList("Bright Wings School",
                 "+91 80 4123 5678", "CBSE/AFF/2130418", "office@brightwings.example")));
         back(home);
         waitFor(home, "Switch Child");
@@ -85,6 +82,17 @@ public class MainActivityTest {
         Screens.settle(300);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(login.findViewById(R.id.btn_login).isShown());
+    }
+
+    @Test
+    public void logoutAnsweredNoKeepsTheParentSignedIn() {
+        MainActivity home = ParentJourney.parent();
+        shadowOf(home).clickMenuItem(R.id.logout);
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertNull(Screens.dialogTexts());
+        assertFalse(home.isFinishing());
+        assertEquals("parent", RuntimeEnvironment.getApplication().getSharedPreferences("parentLogin", 0)
+                .getString("parentLoginOption", null));
     }
 
     @Test
@@ -125,11 +133,7 @@ public class MainActivityTest {
 
     @Test
     public void anotherStoreVersionAsksForTheUpdate() throws Exception {
-        File base = new File(System.getProperty("basedir", ".")).getAbsoluteFile();
-        String seed = new String(Files.readAllBytes(new File(base, "stubs/erp-server/seed.json").toPath()), StandardCharsets.UTF_8);
-        File changed = new File(base, "target/seed-store-2.0.json");
-        Files.write(changed.toPath(), seed.replace("\"store_version\": \"1.0\"", "\"store_version\": \"2.0\"").getBytes(StandardCharsets.UTF_8));
-        StandInServer.restart(changed);
+        ParentJourney.storePublishes("2.0");
         MainActivity home = ParentJourney.parent();
         Screens.waitUntil("the update dialog", () -> Screens.dialogTexts() != null);
         assertTrue(Screens.dialogTexts().contains("Update available"));

@@ -5,15 +5,22 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.view.View;
+import android.widget.TextView;
 
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.Screens;
+import com.tordafen.tordafen.start.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /** Signs in through the login screen and the birthdays to a role's home; small steps the tests share. */
 public final class ParentJourney {
@@ -47,7 +54,7 @@ public final class ParentJourney {
         return Screens.visibleTexts(screen).contains(text);
     }
 
-    /** Lays the list out and taps its row at the given position. */
+    /** Lays the list out and returns its row at the given position. */
     public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -77,6 +84,17 @@ public final class ParentJourney {
         Screens.settle(50);
     }
 
+    /** Lays the list out and returns the row whose TextView textId shows the text. */
+    public static View rowWith(RecyclerView list, int textId, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (text.equals(((TextView) row.findViewById(textId)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
     /** Waits until the list on the screen holds at least the given number of rows. */
     public static RecyclerView list(final Activity screen, final int id, final int rows) {
         Screens.waitUntil(rows + " rows", () -> {
@@ -95,5 +113,18 @@ public final class ParentJourney {
             System.clearProperty("robolectric.useRealSpinnerSelection");
         }
         Screens.settle(50);
+    }
+
+    /** Restarts the stand-in with a copy of the seed (in target/) whose store page publishes the given version. */
+    public static void storePublishes(String version) throws IOException {
+        File base = new File(System.getProperty("basedir", ".")).getAbsoluteFile();
+        String seed = new String(Files.readAllBytes(new File(base, "stubs/erp-server/seed.json").toPath()), StandardCharsets.UTF_8);
+        String changed = seed.replace("\"store_version\": \"1.0\"", "\"store_version\": \"" + version + "\"");
+        if (changed.equals(seed)) {
+            throw new AssertionError("the seed's store_version is not 1.0");
+        }
+        File copy = new File(base, "target/seed-store-" + version + ".json");
+        Files.write(copy.toPath(), changed.getBytes(StandardCharsets.UTF_8));
+        StandInServer.restart(copy);
     }
 }

@@ -6,11 +6,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -95,6 +95,10 @@ public class ParentScreensTest {
         tile(R.id.parent_messages);
         waitFor(home, "Well done, Diya!");
         assertFalse(shows(home, "Homework reminder"));
+        back(home);
+        tile(R.id.parent_class_schedule);
+        home.findViewById(R.id.cv_monday).performClick();
+        Screens.waitUntil("8 B's Monday", () -> Screens.dialogTexts() != null && Screens.dialogTexts().contains("Social Studies(R-302)"));
     }
 
     @Test
@@ -126,8 +130,9 @@ public class ParentScreensTest {
         assertTrue(Screens.dialogTexts().contains("The fee for this quarter is due by the 15th. Please ignore if already paid."));
         ShadowDialog.getLatestDialog().dismiss();
         back(home);
+        assertEquals("2", home.getSharedPreferences("myMainCount", 0).getString("messageCount", null));
         waitFor(home, "Switch Child");
-        Screens.settle(500);
+        Screens.settle(1000);
         assertFalse(home.findViewById(R.id.tv_parent_message_count).isShown());
     }
 
@@ -209,11 +214,12 @@ public class ParentScreensTest {
         View file = row(files, 0);
         assertEquals("Science Assignment 3", text(file, R.id.tv_file_title));
         // as on the Android 9 the app targets: Robolectric applies the API 29 public-directory rule
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
         try {
             file.findViewById(R.id.iv_file_download).performClick();
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals("http://school-erp.example/uploads/school_content/material/science_assignment_3.pdf",
@@ -230,13 +236,13 @@ public class ParentScreensTest {
     public void albumsPhotosAndVideos() {
         tile(R.id.parent_media_center);
         RecyclerView albums = list(home, R.id.recyclerAlbum, 3);
-        row(albums, 1).findViewById(R.id.album_layout).performClick();
+        ParentJourney.rowWith(albums, R.id.tv_album_title, "Annual Day 2026").findViewById(R.id.album_layout).performClick();
         RecyclerView media = list(home, R.id.recyclerMedia, 4);
         assertEquals("Annual Day 2026", home.getTitle());
         row(media, 1).findViewById(R.id.iv_media_image).performClick();
         Activity photo = Screens.follow(home);
         assertTrue(photo instanceof PhotoActivity);
-        assertEquals("2 / 3", ((android.support.v7.app.AppCompatActivity) photo).getSupportActionBar().getTitle());
+        assertEquals("2 / 3", ((AppCompatActivity) photo).getSupportActionBar().getTitle());
         row(media, 3).findViewById(R.id.iv_media_image).performClick();
         Activity video = Screens.follow(home);
         assertTrue(video instanceof MediaPlayActivity);
@@ -262,6 +268,42 @@ public class ParentScreensTest {
         Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.signIn(again, "parent01", "secret9");
         assertEquals(BirthdayActivity.class, Screens.follow(again).getClass());
+    }
+
+    @Test
+    public void passwordRulesRefuseEmptyMismatchedAndWrongEntries() {
+        ParentJourney.drawer(home, R.id.parent_drawer_listView, 1);
+        type(R.id.et_parent_current_password, "parent123");
+        home.findViewById(R.id.btn_parent_password_update).performClick();
+        assertTrue(Screens.dialogTexts().contains("Please fill all the fields"));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        type(R.id.et_parent_new_password, "secret9");
+        type(R.id.et_parent_retype_new_password, "secret8");
+        home.findViewById(R.id.btn_parent_password_update).performClick();
+        assertTrue(Screens.dialogTexts().contains("New and re-typed password should be the same"));
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("", ((EditText) home.findViewById(R.id.et_parent_retype_new_password)).getText().toString());
+        type(R.id.et_parent_current_password, "wrong");
+        type(R.id.et_parent_retype_new_password, "secret9");
+        home.findViewById(R.id.btn_parent_password_update).performClick();
+        Screens.waitUntil("the reply", () -> Screens.dialogTexts() != null && Screens.dialogTexts().contains("Your current password is incorrect."));
+    }
+
+    @Test
+    public void aSubjectWithoutClassWorkSaysNoRecord() {
+        tile(R.id.parent_class_work);
+        row(list(home, R.id.recyclerClassWorkSubject, 6), 5).findViewById(R.id.class_work_subject_layout).performClick();
+        waitFor(home, "No record found");
+        assertEquals(0, ((RecyclerView) home.findViewById(R.id.recyclerClassWork)).getChildCount());
+    }
+
+    @Test
+    public void withTheServerDownTheHomeToastsAndAsksNoUpdate() {
+        StandInServer.stop();
+        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitUntil("the toast", () -> "Check your internet connection".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.settle(300);
+        assertTrue(Screens.dialogTexts() == null && again.findViewById(R.id.parent_notice).isShown());
     }
 
     private void type(int id, String text) {
