@@ -1,5 +1,7 @@
 package com.tordafen.tordafen.start;
 
+import android.support.v4.content.FileProvider;
+
 import com.tordafen.tordafen.singleton.StringRequestSingleton;
 
 import java.io.File;
@@ -7,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Map;
 
 /**
  * Runs the ERP server stand-in (stubs/erp-server) as its own process, on 127.0.0.1 ports 80 and 443,
@@ -24,7 +27,8 @@ public final class StandInServer {
     /**
      * Stops a running stand-in and starts a fresh one; returns once it answers. The app's Volley
      * queue is dropped too: it lives for the process, while each Robolectric test has its own main
-     * looper to deliver replies on.
+     * looper to deliver replies on; so are FileProvider's cached roots, as each test has its own
+     * storage folders.
      */
     public static synchronized void restart() {
         restart(null);
@@ -37,6 +41,9 @@ public final class StandInServer {
             Field queue = StringRequestSingleton.class.getDeclaredField("mInstance");
             queue.setAccessible(true);
             queue.set(null, null);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
