@@ -41,9 +41,10 @@ final class TeacherScripts {
         s.read("erp_upload_content_history.php", TeacherScripts::uploadContentHistory);
     }
 
-    // erp_sms_status.php: teacher_id -> whether the school lets staff send messages ("1" / "0")
+    // erp_sms_status.php: teacher_id -> whether the school lets this member of staff send messages ("1" / "0")
     static Object smsStatus(Req r) {
-        String v = J.s(r.store.school(), "sms_status");
+        String v = J.s(r.store.staff(r.p("teacher_id")), "sms_status");
+        v = v.isEmpty() ? J.s(r.store.school(), "sms_status") : v;
         return J.status("sms_status_array", "sms_status", v.isEmpty() ? "0" : v);
     }
 
