@@ -1,0 +1,62 @@
+package com.tordafen.tordafen.teacher_fragment;
+
+import android.app.Activity;
+import android.widget.Spinner;
+
+import com.tordafen.tordafen.R;
+import com.tordafen.tordafen.start.StandInServer;
+import com.tordafen.tordafen.teacher_activity.TeacherActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
+import static org.junit.Assert.assertEquals;
+
+/** T2: marking a class's attendance. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherAttendanceFragmentTest {
+
+    @Before
+    public void freshSchool() {
+        StandInServer.restart();
+    }
+
+    @Test
+    public void markedAbsenceShowsOnTheStudentsAttendance() {
+        TeacherActivity home = home();
+        tap(home, R.id.teacher_attendance);
+        waitRow(home, R.id.recyclerTeacherAttendance, "Ananya Gupta");
+        assertEquals("[1, Aarav Sharma, Present, 2, Kabir Mehta, Present, 3, Ananya Gupta, Present]",
+                rows(home, R.id.recyclerTeacherAttendance).toString());
+        pick((Spinner) row(home, R.id.recyclerTeacherAttendance, 0).findViewById(R.id.sp_teacher_attendance), 3);
+        tap(home, R.id.btn_teacher_attendance_submit);
+        confirm();
+        waitToast(home, R.string.data_saved_successfully);
+        waitRow(home, R.id.recyclerTeacherAttendance, "Absent");
+        assertEquals("[1, Aarav Sharma, Absent, 2, Kabir Mehta, Present, 3, Ananya Gupta, Present]",
+                rows(home, R.id.recyclerTeacherAttendance).toString());
+
+        Activity student = signIn("student01", "student123");
+        tap(student, R.id.student_attendance);
+        waitRow(student, R.id.recyclerStudentAttendance, today());
+        List<String> rows = rows(student, R.id.recyclerStudentAttendance);
+        assertEquals("Absent", rows.get(rows.indexOf(today()) + 1));
+    }
+
+    @Test
+    public void classWithoutStudentsShowsNoRecordAndRefusesSubmit() {
+        TeacherActivity home = home();
+        tap(home, R.id.teacher_attendance);
+        waitRow(home, R.id.recyclerTeacherAttendance, "Aarav Sharma");
+        pick(home, R.id.sp_teacher_attendance_class, 1);
+        pick(home, R.id.sp_teacher_attendance_section, 1);
+        waitFor(home, home.getString(R.string.no_record_found));
+        tap(home, R.id.btn_teacher_attendance_submit);
+        assertEquals(home.getString(R.string.no_data_found), toast());
+    }
+}
