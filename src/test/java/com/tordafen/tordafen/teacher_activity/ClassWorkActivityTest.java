@@ -26,7 +26,6 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -56,19 +55,19 @@ public class ClassWorkActivityTest {
         StandInServer.restart();
     }
 
-    private static ClassWorkActivity classWork() {
+    private static ClassWorkActivity classWork(int subject) {
         TeacherActivity home = home();
         tap(home, R.id.class_work);
         ClassWorkActivity cw = (ClassWorkActivity) Screens.follow(home);
         pick(cw, R.id.sp_photo_class, 0);
         pick(cw, R.id.sp_photo_section, 0);
-        pick(cw, R.id.sp_photo_subject, 0);
+        pick(cw, R.id.sp_photo_subject, subject);
         return cw;
     }
 
     @Test
     public void postsShowInTheClassesClassWork() throws Exception {
-        ClassWorkActivity cw = classWork();
+        ClassWorkActivity cw = classWork(0);
         type(cw, R.id.et_class_work_topic, "Adjectives");
         type(cw, R.id.et_class_work_message, "Exercise 5A");
         tap(cw, R.id.btn_submit_photo);
@@ -96,13 +95,17 @@ public class ClassWorkActivityTest {
         tapRow(student, R.id.recyclerStudentClassWorkSubject, rows(student, R.id.recyclerStudentClassWorkSubject).indexOf("English"), R.id.class_work_subject_layout);
         waitRow(student, R.id.recyclerStudentClassWork, "Poem with a photo");
         assertTrue(rows(student, R.id.recyclerStudentClassWork).containsAll(Arrays.asList("Adjectives", "Exercise 5A")));
+        tapRow(student, R.id.recyclerStudentClassWork, 0, R.id.class_work_layout);
+        Intent detail = shadowOf(student).getNextStartedActivity();
+        assertEquals("Poem with a photo", detail.getStringExtra("topic"));
+        assertTrue(detail.getStringExtra("image_url").matches(".*/uploads/class_work/\\d{8}_\\d\\d_\\d\\d_\\d\\d\\.jpg"));
     }
 
     @Test
     public void historyListsThePostsOfEachSubject() {
-        ClassWorkActivity cw = classWork();
-        type(cw, R.id.et_class_work_topic, "Adjectives");
-        type(cw, R.id.et_class_work_message, "Exercise 5A");
+        ClassWorkActivity cw = classWork(5);
+        type(cw, R.id.et_class_work_topic, "Typing practice");
+        type(cw, R.id.et_class_work_message, "Lesson 3");
         tap(cw, R.id.btn_submit_photo);
         confirm();
         Screens.waitUntil("the reply", () -> toast() != null);
@@ -110,17 +113,19 @@ public class ClassWorkActivityTest {
         Activity subjects = Screens.follow(cw);
         waitRow(subjects, R.id.recyclerClassWorkHistorySubject, "Computer Lab");
         assertEquals("[English, Computer Lab]", rows(subjects, R.id.recyclerClassWorkHistorySubject).toString());
-        tapRow(subjects, R.id.recyclerClassWorkHistorySubject, 0, R.id.class_work_history_subject_layout);
+        tapRow(subjects, R.id.recyclerClassWorkHistorySubject, 1, R.id.class_work_history_subject_layout);
         Activity history = Screens.follow(subjects);
+        waitRow(history, R.id.recyclerClassWorkHistory, "Class 6 - A");
+        assertEquals(Arrays.asList("Class 6 - A", today()), rows(history, R.id.recyclerClassWorkHistory));
+        tapRow(subjects, R.id.recyclerClassWorkHistorySubject, 0, R.id.class_work_history_subject_layout);
+        history = Screens.follow(subjects);
         waitRow(history, R.id.recyclerClassWorkHistory, "Class 8 - B");
-        List<String> rows = rows(history, R.id.recyclerClassWorkHistory);
-        assertEquals("Class 6 - A", rows.get(0));
-        assertEquals(today(), rows.get(1));
+        assertEquals(8, rows(history, R.id.recyclerClassWorkHistory).size());
     }
 
     @Test
     public void submitNeedsAPhotoOrATopicAndAMessage() {
-        ClassWorkActivity cw = classWork();
+        ClassWorkActivity cw = classWork(0);
         type(cw, R.id.et_class_work_topic, "Adjectives");
         tap(cw, R.id.btn_submit_photo);
         assertEquals(cw.getString(R.string.please_take_photo_or_enter_topic_and_message), toast());
