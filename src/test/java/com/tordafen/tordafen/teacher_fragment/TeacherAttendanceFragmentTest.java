@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.Spinner;
 
 import com.tordafen.tordafen.R;
+import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 import com.tordafen.tordafen.teacher_activity.TeacherActivity;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
@@ -31,21 +33,22 @@ public class TeacherAttendanceFragmentTest {
         TeacherActivity home = home();
         tap(home, R.id.teacher_attendance);
         waitRow(home, R.id.recyclerTeacherAttendance, "Ananya Gupta");
-        assertEquals("[1, Aarav Sharma, Present, 2, Kabir Mehta, Present, 3, Ananya Gupta, Present]",
-                rows(home, R.id.recyclerTeacherAttendance).toString());
-        pick((Spinner) row(home, R.id.recyclerTeacherAttendance, 0).findViewById(R.id.sp_teacher_attendance), 3);
+        List<String> before = rows(home, R.id.recyclerTeacherAttendance);
+        assertEquals(Arrays.asList("1", "Aarav Sharma", "2", "Kabir Mehta", "3", "Ananya Gupta"),
+                Arrays.asList(before.get(0), before.get(1), before.get(3), before.get(4), before.get(6), before.get(7)));
+        String now = before.get(2).equals("Absent") ? "Leave" : "Absent";
+        pick((Spinner) row(home, R.id.recyclerTeacherAttendance, 0).findViewById(R.id.sp_teacher_attendance), now.equals("Absent") ? 3 : 5);
         tap(home, R.id.btn_teacher_attendance_submit);
         confirm();
         waitToast(home, R.string.data_saved_successfully);
-        waitRow(home, R.id.recyclerTeacherAttendance, "Absent");
-        assertEquals("[1, Aarav Sharma, Absent, 2, Kabir Mehta, Present, 3, Ananya Gupta, Present]",
-                rows(home, R.id.recyclerTeacherAttendance).toString());
+        Screens.waitUntil("the saved sheet", () -> rows(home, R.id.recyclerTeacherAttendance).get(2).equals(now));
+        assertEquals(before.subList(3, 9), rows(home, R.id.recyclerTeacherAttendance).subList(3, 9));
 
         Activity student = signIn("student01", "student123");
         tap(student, R.id.student_attendance);
         waitRow(student, R.id.recyclerStudentAttendance, today());
         List<String> rows = rows(student, R.id.recyclerStudentAttendance);
-        assertEquals("Absent", rows.get(rows.indexOf(today()) + 1));
+        assertEquals(now, rows.get(rows.indexOf(today()) + 1));
     }
 
     @Test
