@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -47,6 +48,13 @@ public final class AdminMediaJourney {
 
     public static void tap(Activity a, int id) {
         a.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps an entry of the admin's side drawer. */
+    public static void drawer(Activity a, int position) {
+        ListView list = a.findViewById(R.id.admin_drawer_listView);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(getMainLooper()).idle();
     }
 
