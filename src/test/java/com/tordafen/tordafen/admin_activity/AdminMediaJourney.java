@@ -3,6 +3,7 @@ package com.tordafen.tordafen.admin_activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.tordafen.tordafen.start.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Signs in from the login screen and drives the admin's screens (issue 8). */
+@SuppressWarnings("unchecked")
 public final class AdminMediaJourney {
 
     private AdminMediaJourney() {
@@ -40,6 +43,26 @@ public final class AdminMediaJourney {
         Activity birthdays = Screens.follow(login);
         birthdays.findViewById(R.id.btn_birthday_continue).performClick();
         return Screens.follow(birthdays);
+    }
+
+    /** Waits until the activity starts another one and builds that one, keeping its lifecycle at hand. */
+    public static ActivityController<Activity> open(final Activity from) {
+        final Intent[] next = new Intent[1];
+        Screens.waitUntil("a screen after " + from.getClass().getSimpleName(),
+                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        try {
+            Class<Activity> type = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, next[0]).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen on top finishes and the one below it comes back (its onResume runs again). */
+    public static void back(ActivityController<?> below, ActivityController<?> top) {
+        top.pause().stop().destroy();
+        below.pause().stop().restart().start().resume();
+        shadowOf(getMainLooper()).idle();
     }
 
     public static Activity admin() {
@@ -115,6 +138,21 @@ public final class AdminMediaJourney {
             return false;
         });
         return found[0];
+    }
+
+    /** Waits until the list holds at least n rows, lays it out and returns row i. */
+    public static View rowAt(Activity a, int listId, final int i, final int n) {
+        final RecyclerView list = a.findViewById(listId);
+        Screens.waitUntil(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    public static int count(Activity a, int listId) {
+        RecyclerView list = a.findViewById(listId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static boolean shows(View v, String text) {
