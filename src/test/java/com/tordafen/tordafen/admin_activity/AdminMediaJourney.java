@@ -1,6 +1,7 @@
 package com.tordafen.tordafen.admin_activity;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Calendar;
+
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +42,9 @@ public final class AdminMediaJourney {
         for (String file : new String[]{"parentLogin", "teacherLogin", "studentLogin", "adminLogin", "driverLogin"}) {
             RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).edit().clear().commit();
         }
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens of the previous user are left behind
+        }
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Screens.signIn(login, user, password);
         Activity birthdays = Screens.follow(login);
@@ -48,8 +55,10 @@ public final class AdminMediaJourney {
     /** Waits until the activity starts another one and builds that one, keeping its lifecycle at hand. */
     public static ActivityController<Activity> open(final Activity from) {
         final Intent[] next = new Intent[1];
-        Screens.waitUntil("a screen after " + from.getClass().getSimpleName(),
-                () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Screens.waitUntil("a screen after " + from.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            return next[0] != null && next[0].getComponent() != null; // a permission request has none
+        });
         try {
             Class<Activity> type = (Class<Activity>) Class.forName(next[0].getComponent().getClassName());
             return Robolectric.buildActivity(type, next[0]).setup();
@@ -81,6 +90,16 @@ public final class AdminMediaJourney {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Taps a date field and picks the day that many days before today in its picker. */
+    public static void date(Activity a, int field, int daysAgo) {
+        tap(a, field);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        yes();
+    }
+
     public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -108,8 +127,9 @@ public final class AdminMediaJourney {
     public static void pick(Activity a, int id, final String text) {
         final Spinner sp = a.findViewById(id);
         Screens.waitUntil("spinner item " + text, () -> position(sp, text) >= 0);
-        sp.setSelection(position(sp, text));
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame passes, as between two taps
+        sp.setSelection(position(sp, text), false); // the one-argument form also calls the listener at once here
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static int position(Spinner sp, String text) {
