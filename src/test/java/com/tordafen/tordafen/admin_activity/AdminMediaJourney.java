@@ -146,9 +146,7 @@ public final class AdminMediaJourney {
         final RecyclerView list = a.findViewById(listId);
         final View[] found = new View[1];
         Screens.waitUntil("a row " + text, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
+            layOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (shows(list.getChildAt(i), text)) {
                     found[0] = list.getChildAt(i);
@@ -164,10 +162,14 @@ public final class AdminMediaJourney {
     public static View rowAt(Activity a, int listId, final int i, final int n) {
         final RecyclerView list = a.findViewById(listId);
         Screens.waitUntil(n + " rows", () -> list.getAdapter() != null && list.getAdapter().getItemCount() >= n);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     public static int count(Activity a, int listId) {

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.widget.PopupMenu;
 
 import com.tordafen.tordafen.R;
-import com.tordafen.tordafen.activity.MediaPlayActivity;
 import com.tordafen.tordafen.activity.PhotoActivity;
 import com.tordafen.tordafen.singleton.AlbumManageSingleton;
 import com.tordafen.tordafen.start.Screens;
@@ -207,9 +206,11 @@ public class AdminMediaTest {
         Activity center = mediaCenter();
         tap(center, R.id.admin_upload_photo);
         Activity upload = open(center).get();
+        assertFalse(upload.findViewById(R.id.et_admin_upload_video_url).isShown());
         tap(upload, R.id.btn_admin_upload_photo);
         assertEquals(upload.getString(R.string.please_select_image_first), ShadowToast.getTextOfLatestToast());
         pick(upload, R.id.sp_admin_upload_photo_type, "video");
+        assertFalse(upload.findViewById(R.id.cv_admin_upload_select_photo).isShown());
         tap(upload, R.id.btn_admin_upload_photo);
         assertEquals(upload.getString(R.string.please_enter_youtube_url), ShadowToast.getTextOfLatestToast());
         tap(center, R.id.admin_manage_album);

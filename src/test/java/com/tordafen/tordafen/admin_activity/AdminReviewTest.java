@@ -70,7 +70,7 @@ public class AdminReviewTest {
         Activity list = open(review).get();
         row(list, R.id.recyclerAdminDailyReview, "The plant experiment was fun.");
         pick(list, R.id.sp_fees_month, "Sunita Rao");
-        Screens.settle(300);
+        Screens.waitUntil("her reviews", () -> count(list, R.id.recyclerAdminDailyReview) == 1);
         row(list, R.id.recyclerAdminDailyReview, "Aarav Sharma");
         List<String> texts = Screens.visibleTexts(list);
         assertTrue(texts.contains("5.0"));
