@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Compose screen for a group message to everybody: all students (their parents), all teachers and
  * all other staff. The admin types a title and a message, confirms, and the message is posted as
  * a group message (is_group=1, group_list="all", send_type="all"). Back, and a successful send,
- * return to AdminSendMessageFragment.
+ * return to AdminSendMessageFragment. The screens for one group extend it with their group.
  */
 public class AdminSendMessageAllFragment extends Fragment {
 
@@ -72,8 +72,18 @@ public class AdminSendMessageAllFragment extends Fragment {
     /**
      * The audience of this screen, sent as group_list and send_type.
      */
-    private static final String GROUP_LIST = "all";
-    private static final String SEND_TYPE = "all";
+    /** The group sent as group_list and send_type, and the screen's title; subclasses set both. */
+    private final String group;
+    private final String title;
+
+    public AdminSendMessageAllFragment() {
+        this("all", "All");
+    }
+
+    AdminSendMessageAllFragment(String group, String title) {
+        this.group = group;
+        this.title = title;
+    }
 
     private static final String KEY_TEACHER_MESSAGE_SENT_ARRAY = "erp_teacher_message_sent_array";
     private static final String KEY_UPLOAD_STATUS = "upload_status";
@@ -86,7 +96,7 @@ public class AdminSendMessageAllFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_admin_send_message_all, container, false);
 
         if (getActivity() != null) {
-            getActivity().setTitle("All");
+            getActivity().setTitle(title);
         }
 
         et_title = (EditText) view.findViewById(R.id.et_admin_message_all_title);
@@ -222,11 +232,11 @@ public class AdminSendMessageAllFragment extends Fragment {
                     params.put(KEY_IS_INDIVIDUAL, "0");
                     params.put(KEY_IS_CLASS, "0");
                     params.put(KEY_USER_ID, "");
-                    params.put(KEY_GROUP_LIST, GROUP_LIST);
+                    params.put(KEY_GROUP_LIST, group);
                     params.put(KEY_CLASS_SENT_ID, "");
                     params.put(KEY_SECTION_SENT_ID, "");
                     params.put(KEY_SESSION_SENT_ID, str_session_id);
-                    params.put(KEY_SEND_TYPE, SEND_TYPE);
+                    params.put(KEY_SEND_TYPE, group);
                     return params;
                 }
             };

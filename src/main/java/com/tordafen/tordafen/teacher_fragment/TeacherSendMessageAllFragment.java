@@ -48,7 +48,18 @@ public class TeacherSendMessageAllFragment extends Fragment {
     /**
      * The group this screen writes to, sent as both group_list and send_type.
      */
-    private static final String MESSAGE_GROUP = "all";
+    /** The group sent as group_list and send_type, and the screen's title; subclasses set both. */
+    private final String messageGroup;
+    private final String title;
+
+    public TeacherSendMessageAllFragment() {
+        this("all", "All");
+    }
+
+    TeacherSendMessageAllFragment(String messageGroup, String title) {
+        this.messageGroup = messageGroup;
+        this.title = title;
+    }
 
     String str_title, str_message;
 
@@ -84,7 +95,7 @@ public class TeacherSendMessageAllFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_teacher_send_message_group, container, false);
 
         if (getActivity() != null) {
-            getActivity().setTitle("All");
+            getActivity().setTitle(title);
         }
 
         et_title = (EditText) view.findViewById(R.id.et_teacher_message_group_title);
@@ -218,11 +229,11 @@ public class TeacherSendMessageAllFragment extends Fragment {
                     params.put(KEY_IS_INDIVIDUAL, "0");
                     params.put(KEY_IS_CLASS, "0");
                     params.put(KEY_USER_ID, "");
-                    params.put(KEY_GROUP_LIST, MESSAGE_GROUP);
+                    params.put(KEY_GROUP_LIST, messageGroup);
                     params.put(KEY_CLASS_SENT_ID, "");
                     params.put(KEY_SECTION_SENT_ID, "");
                     params.put(KEY_SESSION_SENT_ID, str_session_id);
-                    params.put(KEY_SEND_TYPE, MESSAGE_GROUP);
+                    params.put(KEY_SEND_TYPE, messageGroup);
                     return params;
                 }
             };

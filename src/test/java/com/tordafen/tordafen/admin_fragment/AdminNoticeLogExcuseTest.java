@@ -56,9 +56,9 @@ public class AdminNoticeLogExcuseTest {
         Activity home = admin();
         tap(home, R.id.cv_admin_main_send_message);
         tap(home, R.id.admin_message_all_teacher);
-        type(home, R.id.et_admin_message_all_teacher_title, "Staff photo");
-        type(home, R.id.et_admin_message_all_teacher_content, "Group photo at 3 pm in the hall.");
-        tap(home, R.id.btn_admin_message_all_teacher_send);
+        type(home, R.id.et_admin_message_all_title, "Staff photo");
+        type(home, R.id.et_admin_message_all_content, "Group photo at 3 pm in the hall.");
+        tap(home, R.id.btn_admin_message_all_send);
         yes();
         waitToast(home.getString(R.string.message_sent_successfully));
         drawer(home, 0);
