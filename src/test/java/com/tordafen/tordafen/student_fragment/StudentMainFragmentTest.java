@@ -23,7 +23,7 @@ public class StudentMainFragmentTest {
     @Test
     public void listsSayWhenTheServerCannotBeReached() {
         StudentActivity home = StudentJourney.home();
-        StudentJourney.waitFor(home, "Review ratings");
+        StudentJourney.waitFor(home, "Rating & Review");
         StandInServer.stop();
         String expected = home.getString(R.string.check_your_internet_connection);
         for (int tile : new int[]{R.id.student_notice, R.id.student_exam_list, R.id.student_media_center}) {
@@ -31,7 +31,7 @@ public class StudentMainFragmentTest {
             home.findViewById(tile).performClick();
             Screens.waitUntil(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
             StudentJourney.back(home);
-            StudentJourney.waitFor(home, "Review ratings");
+            StudentJourney.waitFor(home, "Rating & Review");
             Screens.settle(300);
         }
     }

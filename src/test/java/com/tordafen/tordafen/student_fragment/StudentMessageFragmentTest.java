@@ -38,7 +38,7 @@ public class StudentMessageFragmentTest {
         assertTrue(Screens.dialogTexts().contains("Please complete the Science worksheet on plants before Monday."));
         ShadowDialog.getLatestDialog().dismiss();
         StudentJourney.back(home);
-        waitFor(home, "Review ratings");
+        waitFor(home, "Rating & Review");
         Screens.waitUntil("no badge", () -> home.findViewById(R.id.message_count_layout).getVisibility() == View.GONE);
     }
 }
