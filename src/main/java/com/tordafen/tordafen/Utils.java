@@ -158,7 +158,8 @@ public class Utils {
         // CURRENT_TAG is written before replace and commit, so it changes even if either of them
         // throws. A null tag is accepted: CURRENT_TAG returns to null, the back stack entry is
         // unnamed, and the next switchContent call always switches. A non-null tag makes a later
-        // switchContent with the same tag do nothing, even though this fragment carries no tag.
+        // switchContent with the same tag do nothing while this entry is the top of the back
+        // stack, even though this fragment carries no tag.
         CURRENT_TAG = tag;
         // The fragment is added without a tag, so findFragmentByTag(tag) in switchContent does not
         // find it. A later switchContent looks up or builds its own instance.
@@ -173,7 +174,7 @@ public class Utils {
     /**
      * This field is static, so it is shared by both switch methods and by every activity in the
      * process. Only those two methods write it. Popping the back stack leaves it naming the last
-     * tag switched to, and switchContent with that tag then does nothing.
+     * tag switched to, so switchContent also checks what the container actually shows.
      */
     private static String CURRENT_TAG = null;
 
@@ -194,7 +195,9 @@ public class Utils {
         // Calling again with the tag already shown does nothing: nothing is animated, replaced or
         // committed. The first call always gets past this check because CURRENT_TAG starts null. A
         // null tag throws NullPointerException, either here or at the first tag.equals below.
-        if (CURRENT_TAG == null || !tag.equals(CURRENT_TAG)) {
+        Fragment shown = fm.findFragmentById(containerId);
+        if (CURRENT_TAG == null || !tag.equals(CURRENT_TAG) || shown == null
+                || !(tag.equals(shown.getTag()) || isTopBackStackEntry(fm, tag))) {
 
             //The animation for change content
             if (animationType != null) {
@@ -577,6 +580,11 @@ public class Utils {
 
         }
 
+    }
+
+    private static boolean isTopBackStackEntry(FragmentManager fm, String tag) {
+        int count = fm.getBackStackEntryCount();
+        return count > 0 && tag.equals(fm.getBackStackEntryAt(count - 1).getName());
     }
 
     //Constant
