@@ -176,8 +176,8 @@ public class ExamResultActivity extends AppCompatActivity {
             public void onResponse(String response) {
 
                 // Any missing key or wrong type throws and jumps to the catch. Text views set
-                // before the failure keep their new values. Rows added before it stay in
-                // detailLists, but no adapter is set for them.
+                // before the failure keep their new values. Rows added before it are removed
+                // from detailLists in the catch.
                 try {
 
                     //Converting the string to json object
@@ -245,10 +245,11 @@ public class ExamResultActivity extends AppCompatActivity {
                     // Parse errors are only logged. The user is told only through the empty-list
                     // check below.
                     e.printStackTrace();
+                    detailLists.clear();
                 }
 
-                // This runs whether or not parsing succeeded. An empty detail array, or a failure
-                // before the first row, hides the result layout and shows the "no result" message.
+                // This runs whether or not parsing succeeded. An empty detail array, or any parse
+                // failure, hides the result layout and shows the "no result" message.
                 if (detailLists.isEmpty()) {
 
                     //hiding layout when no result is available
