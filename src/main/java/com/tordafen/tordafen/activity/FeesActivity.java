@@ -195,6 +195,7 @@ public class FeesActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // month number sent to server counts from April as 1
                 String mMonth = String.valueOf(i + 1);
+                current_selected_spinner = i;
                 // Cleared before each request so the previous month's rows are not carried into
                 // the new list.
                 feesLists.clear();
@@ -258,6 +259,12 @@ public class FeesActivity extends AppCompatActivity {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResponse(String response) {
+
+                // A response for a month that is no longer selected is dropped.
+                if (!str_month.equals(String.valueOf(current_selected_spinner + 1))) {
+                    return;
+                }
+                feesLists.clear();
 
                 // On any parse failure the catch only logs, and the layout below is still made
                 // visible, showing whatever was set before the failure.
