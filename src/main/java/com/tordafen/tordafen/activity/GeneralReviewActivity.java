@@ -277,6 +277,8 @@ public class GeneralReviewActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(GeneralReviewActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
         },new Response.ErrorListener() {
