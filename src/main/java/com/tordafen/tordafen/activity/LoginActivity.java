@@ -280,13 +280,13 @@ public class LoginActivity extends AppCompatActivity {
     private void setUserLogin() {
 
         SharedPreferences schoolPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
-        // If getSchoolInfo has not yet succeeded on this install, the literal "Not Available" is
-        // sent as the school id.
-        final String str_schoolId = schoolPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
+        // If getSchoolInfo has not yet succeeded on this install, the fixed school id is sent as
+        // the school id.
+        final String str_schoolId = schoolPreferences.getString(SCHOOL_ID_SHARED_PREF, str_school_id);
 
-        // The emptiness test runs on the untrimmed text, while the values sent are trimmed. Input
-        // made only of spaces therefore passes this check and is posted as an empty string.
-        if (parent_id.getText().toString().equals("") || password.getText().toString().equals("")){
+        // The emptiness test runs on the trimmed text, the same as the values sent. Input made
+        // only of spaces therefore fails this check and the user is prompted.
+        if (parent_id.getText().toString().trim().equals("") || password.getText().toString().trim().equals("")){
             // Dialog Box
             builder = new AlertDialog.Builder(LoginActivity.this, R.style.AppTheme_Dark_Dialog);
             builder.setTitle(R.string.error);
@@ -370,7 +370,7 @@ public class LoginActivity extends AppCompatActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-
+                                msg = null;
                             }
 
                             // Written constant-first so that a null msg, left when no reply has
