@@ -92,9 +92,11 @@ public class MainActivity extends AppCompatActivity {
 
         // The home fragment is added without a back stack entry, so Back from it leaves the
         // activity instead of emptying the container.
-        ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.main_container, new MainFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.main_container, new MainFragment());
+            ft.commit();
+        }
 
         ImageView drawerImage = findViewById(R.id.parent_drawer_image);
         TextView drawerText = findViewById(R.id.parent_drawer_text);
