@@ -47,7 +47,7 @@ public class AttendanceRecyclerAdapter extends RecyclerView.Adapter<AttendanceRe
 
         holder.tv_date.setText(attendanceList.getDate());
         // Status matching ignores case. "Late" and "Late with excuse" share one colour. Any other
-        // value sets no colour, so the cell keeps whatever background the reused view already had.
+        // value clears the colour, so the cell does not keep the background of a reused view.
         holder.tv_attendance.setText(attendanceList.getAttendance());
 
         //getting attendance values and setting background based on attendance values.......
@@ -63,6 +63,8 @@ public class AttendanceRecyclerAdapter extends RecyclerView.Adapter<AttendanceRe
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#F4690F"));
         } else if (attendanceList.getAttendance().equalsIgnoreCase("Leave")) {
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#13B1BE"));
+        } else {
+            holder.tv_attendance.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
