@@ -102,10 +102,11 @@ public class ChildListRecyclerAdapter extends RecyclerView.Adapter<ChildListRecy
 
 
         //Highlights the currently selected student
-        if (Integer.parseInt(studentId) == Integer.parseInt(str_student_id)) {
+        if (!"Not Available".equals(studentId)
+                && Integer.parseInt(studentId) == Integer.parseInt(str_student_id)) {
             // The ids are compared as numbers, so a stored "07" matches an item id "7". If no
-            // student id is stored, the default "Not Available" makes parseInt throw
-            // NumberFormatException. A non-numeric item id does the same.
+            // student id is stored, the default "Not Available" is not parsed and no row is
+            // highlighted. A non-numeric item id makes parseInt throw NumberFormatException.
             holder.layout.setBackgroundColor(Color.parseColor("#FF5C5C"));
         } else {
             // The non-selected colour is set explicitly because a reused row may still carry an
