@@ -3,6 +3,7 @@ package com.tordafen.tordafen.adapter;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -166,8 +167,12 @@ public class DownloadCenterRecyclerAdapter extends RecyclerView.Adapter<Download
                     // JPG file
                     intent.setDataAndType(fileUri, "image/jpeg");
                 }
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "No app found to open this file", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
