@@ -2,6 +2,7 @@ package com.tordafen.tordafen.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -60,11 +61,13 @@ public class ExamResultDetailRecyclerAdapter extends RecyclerView.Adapter<ExamRe
             holder.tv_obtain_mars.setTextColor(Color.parseColor("#FF5C5C"));
             holder.tv_obtain_mars.setText(examResultlist.getExam_attendance());
         }else {
+            holder.tv_obtain_mars.setTextColor(holder.obtain_marks_colors);
             holder.tv_obtain_mars.setText(examResultlist.getExam_obtain_marks());
         }
 
         // Only "Pass" (green) and "Fail" (red) set a background. Any other result value leaves the
-        // background as it was.
+        // cell transparent.
+        holder.tv_result.setBackgroundColor(Color.TRANSPARENT);
         if (examResultlist.getExam_result().equalsIgnoreCase("Pass")){
             holder.tv_result.setBackgroundColor(Color.parseColor("#86BC42"));
         }
@@ -92,6 +95,7 @@ public class ExamResultDetailRecyclerAdapter extends RecyclerView.Adapter<ExamRe
         TextView tv_subject, tv_full_marks, tv_pass_marks, tv_obtain_mars, tv_result;
         LinearLayout layout;
         RelativeLayout result_layout;
+        ColorStateList obtain_marks_colors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -99,6 +103,7 @@ public class ExamResultDetailRecyclerAdapter extends RecyclerView.Adapter<ExamRe
             tv_full_marks = itemView.findViewById(R.id.tv_exam_result_detail_full_marks);
             tv_pass_marks = itemView.findViewById(R.id.tv_exam_result_detail_pass_marks);
             tv_obtain_mars = itemView.findViewById(R.id.tv_exam_result_detail_obtain_marks);
+            obtain_marks_colors = tv_obtain_mars.getTextColors();
             tv_result = itemView.findViewById(R.id.tv_exam_result_detail_result);
             layout = itemView.findViewById(R.id.exam_result_detail_layout);
             result_layout = itemView.findViewById(R.id.rl_exam_result_layout);
