@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.SparseIntArray;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ public class GeneralReviewRecyclerAdapter extends RecyclerView.Adapter<GeneralRe
     Context context;
     MyViewHolder myViewHolder;
     private List<ReviewList> reviewLists;
+    private SparseIntArray shownRatings = new SparseIntArray();
 
     public GeneralReviewRecyclerAdapter(Context context, List<ReviewList> reviewLists) {
         this.context = context;
@@ -67,9 +69,11 @@ public class GeneralReviewRecyclerAdapter extends RecyclerView.Adapter<GeneralRe
                     // getAdapterPosition gives the row's current index, and is -1 (NO_POSITION)
                     // while the holder is not tied to a row.
                     ReviewSingleton.getInstance().addToHashMap(holder.getAdapterPosition(),review_id +"-"+String.valueOf(x));
+                    shownRatings.put(holder.getAdapterPosition(), x);
                 }
             }
         });
+        holder.rb_rating_bar.setRating(shownRatings.get(position, 0));
     }
 
     @Override
