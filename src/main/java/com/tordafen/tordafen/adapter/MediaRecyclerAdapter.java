@@ -89,6 +89,7 @@ public class MediaRecyclerAdapter extends RecyclerView.Adapter<MediaRecyclerAdap
 
 
         } else {
+            holder.media_preview.setVisibility(View.GONE);
 
             // No separator is added, so schoolUrl, the thumb path and the thumb name must already
             // join into a valid URL.
