@@ -191,6 +191,8 @@ public class AdminAlbumCreateActivity extends AppCompatActivity {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(AdminAlbumCreateActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
