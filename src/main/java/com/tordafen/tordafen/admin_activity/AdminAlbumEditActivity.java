@@ -100,6 +100,7 @@ public class AdminAlbumEditActivity extends AppCompatActivity {
      */
     private ConcurrentHashMap<Integer, String> album_array;
     String coverPath, coverName;
+    private boolean destroyed;
 
 
     @Override
@@ -213,8 +214,12 @@ public class AdminAlbumEditActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        // Any missing key aborts the loop, and rows already inserted stay in the
-                        // local table. The grid is then not refreshed from this response.
+                        if (destroyed) {
+                            return;
+                        }
+
+                        // Any missing key aborts the loop, the rows already inserted are removed
+                        // from the local table and an error is shown.
                         try {
                             //getting the whole json object from the response
                             JSONObject obj = new JSONObject(response);
@@ -246,6 +251,8 @@ public class AdminAlbumEditActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            myDB.deleteTable();
+                            Toast.makeText(AdminAlbumEditActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -341,6 +348,7 @@ public class AdminAlbumEditActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            Toast.makeText(AdminAlbumEditActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -433,6 +441,7 @@ public class AdminAlbumEditActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Clear the local media table, the chosen cover and the shared id map so the next album
         // edit starts from an empty state. onBackPressed performs the same reset before the
         // activity is destroyed.
@@ -475,7 +484,7 @@ public class AdminAlbumEditActivity extends AppCompatActivity {
         showMediaFromDatabase();
         SharedPreferences sharedPreferences = getSharedPreferences(ALBUM_COVER_SHARED_PREF_NAME,
                 Activity.MODE_PRIVATE);
-        coverPath = sharedPreferences.getString(ALBUM_COVER_PATH_SHARED_PREF, "NA");
+        coverPath = sharedPreferences.getString(ALBUM_COVER_PATH_SHARED_PREF, "");
         coverName = sharedPreferences.getString(ALBUM_COVER_NAME_SHARED_PREF, "Not Available");
 
         // An empty cover path means no new cover was picked, because both exit paths reset it to
