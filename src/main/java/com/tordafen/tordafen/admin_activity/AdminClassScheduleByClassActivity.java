@@ -144,6 +144,12 @@ public class AdminClassScheduleByClassActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
+                        // A response for a day that is no longer selected is dropped.
+                        if (!day_name.equals(str_day)) {
+                            return;
+                        }
+                        classLists.clear();
+
                         try {
 
                             JSONObject obj = new JSONObject(response);
