@@ -176,6 +176,8 @@ public class AdminClassWorkActivity extends AppCompatActivity {
                             sp_class.setAdapter(new ArrayAdapter<>(AdminClassWorkActivity.this, android.R.layout.simple_spinner_dropdown_item, array_class));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminClassWorkActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            sp_class.setAdapter(new ArrayAdapter<>(AdminClassWorkActivity.this, android.R.layout.simple_spinner_dropdown_item, array_class));
                         }
                         if (array_class.isEmpty()) {
 
@@ -231,6 +233,7 @@ public class AdminClassWorkActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
 
+                            array_section.clear();
                             array_section.add("All");
 
                             jsonArray_section = jsonObject.getJSONArray(JSON_SECTION_ARRAY);
@@ -242,6 +245,9 @@ public class AdminClassWorkActivity extends AppCompatActivity {
                             sp_section.setAdapter(new ArrayAdapter<>(AdminClassWorkActivity.this, android.R.layout.simple_spinner_dropdown_item, array_section));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminClassWorkActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            str_section_id = "all";
+                            sp_section.setAdapter(new ArrayAdapter<>(AdminClassWorkActivity.this, android.R.layout.simple_spinner_dropdown_item, array_section));
                         }
                         if (array_section.isEmpty()) {
 
@@ -315,7 +321,7 @@ public class AdminClassWorkActivity extends AppCompatActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             int month_add = month + 1;
-            et_date_from.setText(year + "-" + month_add + "-" + day);
+            et_date_from.setText(String.format(Locale.US, "%d-%02d-%02d", year, month_add, day));
         }
     }
 
@@ -337,7 +343,7 @@ public class AdminClassWorkActivity extends AppCompatActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
             int month_add = month + 1;
-            et_date_to.setText(year + "-" + month_add + "-" + day);
+            et_date_to.setText(String.format(Locale.US, "%d-%02d-%02d", year, month_add, day));
         }
     }
 }
