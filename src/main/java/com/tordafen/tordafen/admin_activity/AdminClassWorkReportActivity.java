@@ -140,6 +140,10 @@ public class AdminClassWorkReportActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
 
                             //Getting the Array from Json Object
+                            if (!st_teacher_id.equals(str_teacher_id)) {
+                                return;
+                            }
+                            classWorkLists.clear();
                             JSONArray jsonArray = jsonObject.getJSONArray(KEY_CLASS_WORK_REPORT_ARRAY);
                             //Traversing through all the object
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -222,11 +226,11 @@ public class AdminClassWorkReportActivity extends AppCompatActivity {
                                 // Add teacher name into an array list
                                 array_teacher.add(teacherDetail.getString(KEY_TEACHER_NAME));
                             }
-                            sp_teacher.setAdapter(new CustomSpinnerAdapter(AdminClassWorkReportActivity.this, array_teacher));
 
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        sp_teacher.setAdapter(new CustomSpinnerAdapter(AdminClassWorkReportActivity.this, array_teacher));
 
                         if (array_teacher.isEmpty()) {
                             sp_teacher.setClickable(false);
