@@ -213,6 +213,11 @@ public class AdminDailyReviewActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
+                        if (!sp_teacher_id.equals(str_teacher_id)) {
+                            return;
+                        }
+                        reviewLists.clear();
+
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray rating_array = jsonObject.getJSONArray(DAILY_OVERALL_REVIEW_ARRAY);
@@ -326,7 +331,7 @@ public class AdminDailyReviewActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                if (array_teacher.isEmpty()) {
+                if (array_teacher.size() <= 1) {
                     teacher_spinner.setClickable(false);
                 }
 
