@@ -146,6 +146,8 @@ public class AdminExamResultActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AdminExamResultActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (resultLists.isEmpty()){
