@@ -113,6 +113,7 @@ public class AdminExamScheduleDataActivity extends AppCompatActivity {
                             recyclerView.setAdapter(adapter);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminExamScheduleDataActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
