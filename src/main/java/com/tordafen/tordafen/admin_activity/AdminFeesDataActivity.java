@@ -138,6 +138,8 @@ public class AdminFeesDataActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!str_fee_head_id.equals(str_fees_head_id)) return;
+                        feesLists.clear();
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray totalArray = jsonObject.getJSONArray(KEY_FEES_DETAIL_TOTAL_ARRAY);
@@ -185,6 +187,7 @@ public class AdminFeesDataActivity extends AppCompatActivity {
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(AdminFeesDataActivity.this, R.string.slow_internet_connection, Toast.LENGTH_SHORT).show();
                         }
+                        layout.setVisibility(View.VISIBLE);
                     }
                 }) {
             @Override
@@ -225,6 +228,8 @@ public class AdminFeesDataActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminFeesDataActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            month_spinner.setAdapter(new CustomSpinnerAdapter(AdminFeesDataActivity.this, array_fees_head));
                         }
                         if (array_fees_head.isEmpty()){
                             month_spinner.setClickable(false);
