@@ -77,6 +77,7 @@ public class AdminFeesDuesActivity extends AppCompatActivity{
     private ArrayList<String> array_month;
 
     private JSONArray jsonArray_month;
+    private StringRequest duesRequest;
     private int current_selected_spinner = 0;// spinner position of the current month
 
     @Override
@@ -188,6 +189,9 @@ public class AdminFeesDuesActivity extends AppCompatActivity{
         String school_id = prefs.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         String session_id = prefs.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 
+        if (duesRequest != null) {
+            duesRequest.cancel();
+        }
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_balance_fee_rpt.php",
                 new Response.Listener<String>()
                 {
@@ -227,6 +231,10 @@ public class AdminFeesDuesActivity extends AppCompatActivity{
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            tv_total_amount.setText("");
+                            Toast.makeText(AdminFeesDuesActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            layout.setVisibility(View.VISIBLE);
+                            return;
                         }
 
                         if(duesLists.isEmpty()){
@@ -251,6 +259,7 @@ public class AdminFeesDuesActivity extends AppCompatActivity{
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(AdminFeesDuesActivity.this, R.string.slow_internet_connection, Toast.LENGTH_SHORT).show();
                         }
+                        layout.setVisibility(View.VISIBLE);
                     }
                 })
         {
@@ -270,6 +279,7 @@ public class AdminFeesDuesActivity extends AppCompatActivity{
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        duesRequest = stringRequest;
         StringRequestSingleton.getInstance(this).addToRequestque(stringRequest);
     }
 
