@@ -139,6 +139,10 @@ public class AdminGeneralReviewActivity extends AppCompatActivity{
                     @Override
                     public void onResponse(String response)
                     {
+                        if(!review_id.equals(str_review_id)){
+                            return;
+                        }
+                        reviewLists.clear();
                         try
                         {
                             JSONObject jsonObject = new JSONObject(response);
@@ -177,6 +181,13 @@ public class AdminGeneralReviewActivity extends AppCompatActivity{
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            reviewLists.clear();
+                            str_overall_rating.setText("");
+                            str_overall_rating_total.setText("");
+                            overall_rating.setRating(0);
+                            if(adapter != null){
+                                adapter.notifyDataSetChanged();
+                            }
                         }
 
                         if(reviewLists.isEmpty()){
@@ -201,6 +212,7 @@ public class AdminGeneralReviewActivity extends AppCompatActivity{
                         } else if (error instanceof TimeoutError) {
                             Toast.makeText(AdminGeneralReviewActivity.this, R.string.slow_internet_connection, Toast.LENGTH_SHORT).show();
                         }
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                 })
         {
