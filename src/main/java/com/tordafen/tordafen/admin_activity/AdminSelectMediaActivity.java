@@ -163,6 +163,7 @@ public class AdminSelectMediaActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminSelectMediaActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
