@@ -281,6 +281,11 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         System.out.println("Error " + e);
+                        if (e != null) {
+                            pDialog.dismiss();
+                            Toast.makeText(AdminUploadPhotosActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(AdminUploadPhotosActivity.this, result, Toast.LENGTH_LONG).show();
                         resetUpload();
                     }
@@ -371,6 +376,8 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminUploadPhotosActivity.this, R.string.some_error_occurred_please_try_again,
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
