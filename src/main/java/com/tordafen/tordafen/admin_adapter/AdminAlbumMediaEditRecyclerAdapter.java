@@ -77,6 +77,8 @@ public class AdminAlbumMediaEditRecyclerAdapter extends RecyclerView.Adapter<Adm
         // The play overlay marks video items. The file type is compared case-insensitively.
         if (file_type.equalsIgnoreCase("video")) {
             holder.media_preview.setVisibility(View.VISIBLE);
+        } else {
+            holder.media_preview.setVisibility(View.GONE);
         }
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -96,12 +98,12 @@ public class AdminAlbumMediaEditRecyclerAdapter extends RecyclerView.Adapter<Adm
 
     /**
      * Replaces the list contents with every row from myDB.getData() and redraws. If the cursor has
-     * no rows, the list is not cleared and keeps its previous contents.
+     * no rows, the list is left empty.
      */
     private void reloadMediaFromDatabase() {
         Cursor result = myDB.getData();
+        mediaLists.clear();
         if (result.moveToFirst()) {
-            mediaLists.clear();
             do {
                 // Column order must match the constructor's parameter order: an int in column 0,
                 // then strings in columns 1 to 11.
