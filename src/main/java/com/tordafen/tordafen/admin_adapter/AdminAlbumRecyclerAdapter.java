@@ -208,9 +208,10 @@ public class AdminAlbumRecyclerAdapter extends RecyclerView.Adapter<AdminAlbumRe
                             }
 
                         } catch (Exception e) {
-                            // Malformed JSON or a missing key only logs a stack trace; no toast is
-                            // shown.
+                            // Malformed JSON or a missing key logs a stack trace and shows the
+                            // error toast.
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
