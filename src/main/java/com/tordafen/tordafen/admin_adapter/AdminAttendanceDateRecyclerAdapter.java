@@ -50,7 +50,7 @@ public class AdminAttendanceDateRecyclerAdapter extends RecyclerView.Adapter<Adm
 
         // getAttendance() must be non-null. Matching is case-insensitive, and the text is shown as
         // received. "Late" and "Late with excuse" share one color. The literal string "null" shows
-        // the not_available text and leaves the background as it was.
+        // the not_available text, and it and any unmatched status get no status color.
         if (list.getAttendance().equalsIgnoreCase("Absent")) {
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#EC0C21"));
             holder.tv_attendance.setText(list.getAttendance());
@@ -70,7 +70,11 @@ public class AdminAttendanceDateRecyclerAdapter extends RecyclerView.Adapter<Adm
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#13B1BE"));
             holder.tv_attendance.setText(list.getAttendance());
         } else if (list.getAttendance().equalsIgnoreCase("null")) {
+            holder.tv_attendance.setBackgroundColor(Color.TRANSPARENT);
             holder.tv_attendance.setText(R.string.not_available);
+        } else {
+            holder.tv_attendance.setBackgroundColor(Color.TRANSPARENT);
+            holder.tv_attendance.setText(list.getAttendance());
         }
 
         // Alternates row shading: odd positions are light grey, even positions white. Both
