@@ -51,7 +51,7 @@ public class AdminAttendanceMonthRecyclerAdapter extends RecyclerView.Adapter<Ad
 
         // getAttendance() must be non-null. The colors follow the same mapping as the per-date
         // list, with both "Late" variants in the same color. A value matching none of these
-        // branches gets no background set here.
+        // branches gets a transparent background.
         if (list.getAttendance().equalsIgnoreCase("Absent")) {
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#EC0C21"));
         } else if (list.getAttendance().equalsIgnoreCase("Present")) {
@@ -64,6 +64,8 @@ public class AdminAttendanceMonthRecyclerAdapter extends RecyclerView.Adapter<Ad
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#F4690F"));
         } else if (list.getAttendance().equalsIgnoreCase("Leave")) {
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#13B1BE"));
+        } else {
+            holder.tv_attendance.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
