@@ -90,7 +90,14 @@ public class AdminAttendanceStaffDateRecyclerAdapter extends RecyclerView.Adapte
 
         else if (list.getAttendance().equalsIgnoreCase("null"))
         {
+            holder.tv_attendance.setBackgroundColor(Color.TRANSPARENT);
             holder.tv_attendance.setText(R.string.not_available);
+        }
+
+        else
+        {
+            holder.tv_attendance.setBackgroundColor(Color.TRANSPARENT);
+            holder.tv_attendance.setText(list.getAttendance());
         }
 
         if (position % 2 == 1) {
