@@ -71,6 +71,9 @@ public class AdminAttendanceStaffMonthRecyclerAdapter extends RecyclerView.Adapt
         else if (list.getAttendance().equalsIgnoreCase("Half Day")) {
             holder.tv_attendance.setBackgroundColor(Color.parseColor("#13B1BE"));
         }
+        else {
+            holder.tv_attendance.setBackgroundColor(Color.TRANSPARENT);
+        }
     }
 
     @Override
