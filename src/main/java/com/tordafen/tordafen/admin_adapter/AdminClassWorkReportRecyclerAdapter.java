@@ -122,9 +122,6 @@ public class AdminClassWorkReportRecyclerAdapter extends RecyclerView.Adapter<Ad
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         delete(class_id);
-
-                        classWorkLists.remove(holder.getAdapterPosition());
-                        notifyDataSetChanged();
                     }
                 });
 
@@ -162,6 +159,14 @@ public class AdminClassWorkReportRecyclerAdapter extends RecyclerView.Adapter<Ad
 
                             if (msg.equalsIgnoreCase("true")) {
                                 Toast.makeText(context, R.string.deleted_successfully, Toast.LENGTH_SHORT).show();
+
+                                for (int i = 0; i < classWorkLists.size(); i++) {
+                                    if (id.equals(classWorkLists.get(i).getId())) {
+                                        classWorkLists.remove(i);
+                                        notifyDataSetChanged();
+                                        break;
+                                    }
+                                }
                             }
 
                             else {
@@ -171,6 +176,7 @@ public class AdminClassWorkReportRecyclerAdapter extends RecyclerView.Adapter<Ad
 
                         catch (Exception ex) {
                             ex.printStackTrace();
+                            Toast.makeText(context, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
