@@ -50,11 +50,12 @@ public class AdminExamResultRecyclerAdapter extends RecyclerView.Adapter<AdminEx
 
         // The comparison ignores case, so "PASS" and "pass" both match. A null result throws
         // NullPointerException before any color is set.
+        holder.tv_result.setBackgroundColor(Color.TRANSPARENT);
         if (resultList.getExam_result().equalsIgnoreCase("Pass")) {
             holder.tv_result.setBackgroundColor(Color.parseColor("#86BC42"));
         }
 
-        // Any result other than Pass or Fail sets no color on the result cell in this method.
+        // Any result other than Pass or Fail leaves the result cell transparent.
         if (resultList.getExam_result().equalsIgnoreCase("Fail")) {
             holder.tv_result.setBackgroundColor(Color.parseColor("#FF5C5C"));
         }
