@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.admin_model.AdminDuesList;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -50,12 +51,23 @@ public class AdminFeesDuesRecyclerAdapter extends RecyclerView.Adapter<AdminFees
         // reformatted.
         holder.tv_balance.setText(duesList.getBalance());
 
-        // Examples: "0" and "-0" are green; "1500" and "-20" are red. "1500.50", "" or null throw
-        // NumberFormatException and abort the bind.
-        if (Integer.parseInt(duesList.getBalance())==0) {
+        // Examples: "0" and "-0" are green; "1500" and "-20" are red. "1500.50" is red, and "" or
+        // null, which cannot be read as a number, are shown red.
+        if (isZeroBalance(duesList.getBalance())) {
             holder.layout.setBackgroundColor(Color.parseColor("#dff0d8"));
         } else {
             holder.layout.setBackgroundColor(Color.parseColor("#f2dede"));
+        }
+    }
+
+    private static boolean isZeroBalance(String balance) {
+        if (balance == null) {
+            return false;
+        }
+        try {
+            return new BigDecimal(balance.trim()).signum() == 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
