@@ -57,6 +57,7 @@ public class AdminLeaveListRecyclerAdapter extends RecyclerView.Adapter<AdminLea
         holder.tv_status.setText(leaveList.getLeave_status());
         holder.tv_remarks.setText(leaveList.getLeave_reason());
         holder.tv_date.setText(leaveList.getLeave_date());
+        holder.layout.setVisibility(View.VISIBLE);
 
         // Each status check compares case-insensitively and expects a non-null status. Each known
         // value replaces the raw text with a label and colour.
