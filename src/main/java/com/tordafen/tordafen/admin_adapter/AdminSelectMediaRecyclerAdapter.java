@@ -17,7 +17,9 @@ import com.tordafen.tordafen.admin_model.AdminUploadedMediaList;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Grid of uploaded media with a checkbox per item. select_type decides the mode: "media" stores
@@ -39,6 +41,8 @@ public class AdminSelectMediaRecyclerAdapter extends RecyclerView.Adapter<AdminS
     MyViewHolder myViewHolder;
 
     private List<AdminUploadedMediaList> mediaLists;
+
+    private Set<AdminUploadedMediaList> checkedMedia=new HashSet<>();
 
     public AdminSelectMediaRecyclerAdapter(Context context, List<AdminUploadedMediaList> mediaLists, String select_type) {
         this.context = context;
@@ -78,6 +82,9 @@ public class AdminSelectMediaRecyclerAdapter extends RecyclerView.Adapter<AdminS
             // Videos get a play overlay on top of their thumbnail.
             holder.media_preview.setVisibility(View.VISIBLE);
         }
+        else {
+            holder.media_preview.setVisibility(View.GONE);
+        }
 
         // In album mode, video rows are hidden so that only images can be picked as a cover.
         if(select_type.equalsIgnoreCase("album")) {
@@ -86,7 +93,12 @@ public class AdminSelectMediaRecyclerAdapter extends RecyclerView.Adapter<AdminS
 
                 holder.layout.setVisibility(View.GONE);
             }
+            else {
+                holder.layout.setVisibility(View.VISIBLE);
+            }
         }
+
+        holder.select_media.setChecked(checkedMedia.contains(mediaList));
 
         holder.select_media.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,6 +106,8 @@ public class AdminSelectMediaRecyclerAdapter extends RecyclerView.Adapter<AdminS
 
                 // The checkbox state is read after the click, so it already holds the new value.
                 if(holder.select_media.isChecked()) {
+
+                    checkedMedia.add(mediaList);
 
                     if (select_type.equalsIgnoreCase("media")) {
 
@@ -118,6 +132,8 @@ public class AdminSelectMediaRecyclerAdapter extends RecyclerView.Adapter<AdminS
                 }
 
                 else {
+
+                    checkedMedia.remove(mediaList);
 
                     // Unchecking in album mode clears both cover values to empty strings. In media
                     // mode unchecking changes nothing here.
