@@ -15,7 +15,9 @@ import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.admin_model.AdminStaffList;
 import com.tordafen.tordafen.singleton.StaffAttendanceSingleton;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One spinner per staff member for marking attendance. The selections are collected in
@@ -29,6 +31,7 @@ public class AdminStaffAttendanceRecyclerAdapter extends RecyclerView.Adapter<Ad
      */
     private String[] attendance_array={"Present","Late","Absent","Half Day","Holiday"};
     private String attendance_id;
+    private Map<String,Integer> selectedStatus=new HashMap<>();
 
     Context context;
     MyViewHolder myViewHolder;
@@ -56,7 +59,7 @@ public class AdminStaffAttendanceRecyclerAdapter extends RecyclerView.Adapter<Ad
         final String staff_id=staffList.getStaff_id();
         // The attendance status must be a numeric string; Integer.parseInt throws
         // NumberFormatException otherwise.
-        final int status=Integer.parseInt(staffList.getAttendance_status());
+        final int status=selectedStatus.containsKey(staff_id)?selectedStatus.get(staff_id):Integer.parseInt(staffList.getAttendance_status());
 
         holder.sp_attendance.setAdapter(new ArrayAdapter<String>(context,android.R.layout.simple_spinner_dropdown_item,attendance_array));
 
@@ -71,6 +74,7 @@ public class AdminStaffAttendanceRecyclerAdapter extends RecyclerView.Adapter<Ad
                 // same row replaces the earlier entry.
                 int key=holder.getAdapterPosition();
                 String data=parent.getItemAtPosition(position).toString().trim();
+                selectedStatus.put(staff_id,position+1);
 
                 if(data.equalsIgnoreCase("Present")){
 
