@@ -15,7 +15,9 @@ import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.admin_model.AdminStudentList;
 import com.tordafen.tordafen.singleton.StudentAttendanceSingleton;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class AdminStudentAttendanceRecyclerAdapter extends RecyclerView.Adapter<AdminStudentAttendanceRecyclerAdapter.MyViewHolder> {
 
@@ -23,6 +25,7 @@ public class AdminStudentAttendanceRecyclerAdapter extends RecyclerView.Adapter<
     Context context;
     private List<AdminStudentList> studentLists;
     private String attendance_id;
+    private Map<String, Integer> selected_statuses = new HashMap<>();
     MyViewHolder myViewHolder;
 
     public AdminStudentAttendanceRecyclerAdapter(Context context, List<AdminStudentList> studentLists) {
@@ -59,7 +62,9 @@ public class AdminStudentAttendanceRecyclerAdapter extends RecyclerView.Adapter<
         holder.tv_roll.setText(list.getStudent_roll());
         holder.tv_name.setText(list.getStudent_name());
         final String student_id = list.getStudent_id();
-        int attendance_status = Integer.parseInt(list.getAttendance_status());
+        int attendance_status = selected_statuses.containsKey(student_id)
+                ? selected_statuses.get(student_id)
+                : Integer.parseInt(list.getAttendance_status());
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                 android.R.layout.simple_spinner_dropdown_item, attendance_array);
@@ -70,6 +75,7 @@ public class AdminStudentAttendanceRecyclerAdapter extends RecyclerView.Adapter<
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 String item = adapterView.getItemAtPosition(i).toString().trim();
                 int adapter_position = holder.getAdapterPosition();
+                selected_statuses.put(student_id, i + 1);
 
                 if(item.equalsIgnoreCase("Present")){
                     attendance_id = "1";
