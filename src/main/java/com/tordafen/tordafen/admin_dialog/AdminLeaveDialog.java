@@ -146,6 +146,9 @@ public class AdminLeaveDialog extends Dialog {
 
                             }catch (Exception e){
                                 e.printStackTrace();
+                                Toast.makeText(getContext(),
+                                        R.string.some_error_occurred_please_try_again,
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
