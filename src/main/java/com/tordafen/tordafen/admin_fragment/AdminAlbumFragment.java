@@ -164,11 +164,15 @@ public class AdminAlbumFragment extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
