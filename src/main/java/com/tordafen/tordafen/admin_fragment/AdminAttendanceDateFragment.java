@@ -118,6 +118,7 @@ public class AdminAttendanceDateFragment extends Fragment {
                 // The previous class's section must not survive an empty or failed reload.
                 str_section_id = null;
                 str_section_name = null;
+                jsonArray_section = null;
                 getSectionData(str_class_id);
             }
 
