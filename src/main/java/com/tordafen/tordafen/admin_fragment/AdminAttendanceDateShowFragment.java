@@ -175,6 +175,10 @@ public class AdminAttendanceDateShowFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                attendanceLists.clear();
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                                progressBar.setVisibility(View.GONE);
+                                return;
                             }
                             adapter = new AdminAttendanceDateRecyclerAdapter(getContext(), attendanceLists);
                             recyclerView.setAdapter(adapter);
