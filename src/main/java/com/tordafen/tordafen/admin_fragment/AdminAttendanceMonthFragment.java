@@ -123,6 +123,7 @@ public class AdminAttendanceMonthFragment extends Fragment {
                 str_section_name = parent.getItemAtPosition(position).toString().trim();
                 str_student_id = null;
                 str_student_name = null;
+                jsonArray_student = null;
                 getStudentData(str_class_id, str_section_id);
             }
 
