@@ -167,6 +167,7 @@ public class AdminAttendanceStaffDateShowFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                             adapter = new AdminAttendanceStaffDateRecyclerAdapter(getContext(), attendanceLists);
                             recyclerView.setAdapter(adapter);
