@@ -98,6 +98,8 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 str_staff_type_id = getStaffTypeId(position);
+                str_staff_id = null;
+                str_staff_name = null;
                 // Clear before reloading because the response handler only appends. Without this,
                 // names from the previous type would pile up, and spinner positions would stop
                 // matching indexes in the new jsonArray_staff.
@@ -166,9 +168,13 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!staff_type_id.equals(str_staff_type_id)) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_staff = jsonObject.getJSONArray(JSON_STAFF_ARRAY);
+                                array_staff.clear();
                                 // Keep this in array order, since getStaffId maps a spinner
                                 // position straight to the same index.
                                 for (int i = 0; i < jsonArray_staff.length(); i++) {
@@ -194,6 +200,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
