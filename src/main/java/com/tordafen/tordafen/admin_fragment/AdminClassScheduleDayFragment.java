@@ -109,7 +109,7 @@ public class AdminClassScheduleDayFragment extends Fragment {
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                // Navigation happens only on key release. Returning true for every key keeps the
+                // Navigation happens only on key release. Returning true for the back key keeps the
                 // system back handling from also running.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK )
                 {
@@ -118,7 +118,7 @@ public class AdminClassScheduleDayFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             "AdminClassScheduleFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
 
