@@ -58,14 +58,14 @@ public class AdminClassScheduleFragment extends Fragment {
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                // Back returns to the fragment tagged "AdminMainFragment"; every key event is
-                // consumed here.
+                // Back returns to the fragment tagged "AdminMainFragment"; only Back key events
+                // are consumed here.
                 if( event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK )
                 {
                     Utils.switchContent(R.id.admin_main_container,
                             "AdminMainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
 
