@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -140,6 +141,10 @@ public class AdminExamResultFragment extends Fragment {
         btn_continue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(TextUtils.isEmpty(str_class_id) || TextUtils.isEmpty(str_section_id) || TextUtils.isEmpty(str_exam_id)){
+                    Toast.makeText(getContext(), "Please select class, section and exam", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent(getContext(), AdminExamResultActivity.class);
                 intent.putExtra("class_id", str_class_id);
                 intent.putExtra("section_id", str_section_id);
@@ -184,6 +189,9 @@ public class AdminExamResultFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if(getActivity()==null){
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject=new JSONObject(s);
                                 jsonArray_class=jsonObject.getJSONArray(JSON_CLASS_ARRAY);
@@ -207,6 +215,9 @@ public class AdminExamResultFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if(getActivity()==null){
+                                return;
+                            }
 
                             if(volleyError instanceof NoConnectionError){
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
@@ -268,6 +279,9 @@ public class AdminExamResultFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if(getActivity()==null){
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject=new JSONObject(s);
                                 jsonArray_section=jsonObject.getJSONArray(JSON_SECTION_ARRAY);
@@ -291,6 +305,9 @@ public class AdminExamResultFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if(getActivity()==null){
+                                return;
+                            }
                             if(volleyError instanceof NoConnectionError){
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (volleyError instanceof AuthFailureError) {
@@ -349,6 +366,9 @@ public class AdminExamResultFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if(getActivity()==null){
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject=new JSONObject(s);
                                 jsonArray_exam=jsonObject.getJSONArray(JSON_EXAM_ARRAY);
@@ -370,6 +390,9 @@ public class AdminExamResultFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if(getActivity()==null){
+                                return;
+                            }
                             if(volleyError instanceof NoConnectionError){
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (volleyError instanceof AuthFailureError) {
