@@ -156,7 +156,7 @@ public class AdminExamScheduleFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             Utils.ADMIN_MAIN_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -349,10 +349,11 @@ public class AdminExamScheduleFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                             showError(volleyError);
-                            if (getActivity() == null) {
+                            if (getActivity() == null || !class_id.equals(str_class_id)
+                                    || !section_id.equals(str_section_id)) {
                                 return;
                             }
-                            progressBar.setVisibility(View.GONE);
+                            onSectionListEmpty();
                         }
                     }) {
                 @Override
@@ -370,8 +371,8 @@ public class AdminExamScheduleFragment extends Fragment {
     }
 
     /**
-     * Called when the chosen class has no section (or its sections could not be loaded): the exams
-     * of the previous section are cleared.
+     * Called when the chosen class has no section (or its sections or exams could not be loaded):
+     * the exams of the previous section are cleared.
      */
     private void onSectionListEmpty() {
         examLists = new ArrayList<>();
