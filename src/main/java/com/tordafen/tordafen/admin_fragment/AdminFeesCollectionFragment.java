@@ -213,6 +213,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getActivity() == null) return;
 
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(AdminFeesCollectionFragment.this.getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
@@ -300,6 +301,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getActivity() == null) return;
 
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(AdminFeesCollectionFragment.this.getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
@@ -387,6 +389,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getActivity() == null) return;
 
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(AdminFeesCollectionFragment.this.getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
