@@ -146,7 +146,7 @@ public class AdminFeesDuesFragment extends Fragment {
                 if (keyevent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_fees_container, "AdminFeesFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
