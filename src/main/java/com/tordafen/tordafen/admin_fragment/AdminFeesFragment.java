@@ -62,7 +62,7 @@ public class AdminFeesFragment extends Fragment {
                         getActivity().finish();
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
