@@ -180,6 +180,11 @@ public class AdminLeaveAppFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            leaveLists.clear();
+                            adapter = new AdminLeaveListRecyclerAdapter(getActivity(), leaveLists);
+                            recyclerView.setAdapter(adapter);
+                            Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // The adapter's rows open AdminLeaveDialog with this context, so it must be
