@@ -200,6 +200,9 @@ public class AdminSendMessageAllFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     },
@@ -208,6 +211,10 @@ public class AdminSendMessageAllFragment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
 
                             progressDialog.dismiss();
+
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
