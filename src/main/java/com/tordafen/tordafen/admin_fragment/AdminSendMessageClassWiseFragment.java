@@ -224,6 +224,7 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }
                         }
