@@ -120,9 +120,9 @@ public class AdminSendMessageFragment extends Fragment {
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_main_container, "AdminMainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Returning true consumes every key that reaches this view, including the Back
-                // down event, so the activity's default Back handling never runs here.
-                return true;
+                // Returning true for Back consumes both its down and up events, so the activity's
+                // default Back handling never runs here; other keys pass through.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return view;
