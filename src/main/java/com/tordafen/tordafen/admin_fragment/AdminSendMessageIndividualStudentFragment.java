@@ -120,8 +120,8 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!et_title.getText().toString().equals("") &&
-                        !et_message.getText().toString().equals("")) {
+                if (!et_title.getText().toString().trim().equals("") &&
+                        !et_message.getText().toString().trim().equals("")) {
                     str_title = et_title.getText().toString().trim();
                     str_message = et_message.getText().toString().trim();
 
@@ -152,8 +152,8 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
                     // "AdminSendMessageFragment".
                     Utils.switchContent(R.id.admin_main_container, "AdminSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Returning true consumes every key event that reaches this view.
-                return true;
+                // Only Back is consumed; other keys pass on to the system.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -200,6 +200,8 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (getActivity() == null)
+                        return;
                     // In Volley, NoConnectionError is a subclass of NetworkError, so it must be
                     // tested first or a missing connection would show the server message. Other
                     // error types, such as ParseError, show no toast.
@@ -285,6 +287,8 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (getActivity() == null)
+                        return;
                     if (volleyError instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (volleyError instanceof AuthFailureError) {
