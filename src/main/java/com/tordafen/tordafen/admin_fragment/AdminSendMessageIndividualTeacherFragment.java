@@ -42,8 +42,8 @@ public class AdminSendMessageIndividualTeacherFragment extends Fragment {
             public void onClick(View view) {
                 // Both fields must be non-empty before the activity starts; otherwise a toast asks
                 // the user to fill them.
-                if (!et_title.getText().toString().equals("") &&
-                        !et_message.getText().toString().equals("")) {
+                if (!et_title.getText().toString().trim().equals("") &&
+                        !et_message.getText().toString().trim().equals("")) {
                     str_title = et_title.getText().toString().trim();
                     str_message = et_message.getText().toString().trim();
 
