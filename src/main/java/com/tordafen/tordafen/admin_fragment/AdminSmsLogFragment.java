@@ -139,6 +139,8 @@ public class AdminSmsLogFragment extends Fragment {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     if (smsLogLists.isEmpty()) {
