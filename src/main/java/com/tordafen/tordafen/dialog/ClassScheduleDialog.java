@@ -132,6 +132,7 @@ public class ClassScheduleDialog extends Dialog
                         }
                         catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText( getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT ).show();
                         }
                     }
                 }, new Response.ErrorListener() {
