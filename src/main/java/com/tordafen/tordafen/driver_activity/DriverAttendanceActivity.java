@@ -314,6 +314,9 @@ public class DriverAttendanceActivity extends AppCompatActivity {
         StringRequest attendanceRequest = new StringRequest(Request.Method.POST, attendanceUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (!str_month.equals(month)) {
+                    return;
+                }
                 try {
                     JSONObject entireObject = new JSONObject(response);
                     // Both arrays must be present. If either is missing, an exception jumps to the
@@ -336,6 +339,7 @@ public class DriverAttendanceActivity extends AppCompatActivity {
                     holiday = Float.parseFloat(chartObject.getString(KEY_ATTENDANCE_HOLIDAY));
 
 
+                    attendanceLists.clear();
                     for (int index = 0 ; index < resultArray.length(); index++){
 
                         resultObject = resultArray.getJSONObject(index);
