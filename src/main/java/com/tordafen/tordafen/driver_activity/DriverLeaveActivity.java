@@ -126,6 +126,7 @@ public class DriverLeaveActivity extends AppCompatActivity{
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(DriverLeaveActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
