@@ -207,6 +207,8 @@ public class DriverLeaveApplyActivity extends AppCompatActivity{
 
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(DriverLeaveApplyActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                            pDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -235,7 +237,7 @@ public class DriverLeaveApplyActivity extends AppCompatActivity{
                 map.put(KEY_SCHOOL_ID,str_school_id);
                 map.put(KEY_DRIVER_ID,str_driver_id);
 
-                map.put(KEY_LEAVE_TYPE_ID,str_leave_type_id);
+                map.put(KEY_LEAVE_TYPE_ID,str_leave_type_id == null ? "" : str_leave_type_id);
                 map.put(KEY_LEAVE_FROM, str_date_from);
                 map.put(KEY_LEAVE_TO, str_date_to);
 
@@ -351,7 +353,7 @@ public class DriverLeaveApplyActivity extends AppCompatActivity{
         @SuppressLint("SetTextI18n")
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-            et_date_to.setText( year + "-" + (month+1) + "-" + day);
+            et_date_to.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
         }
     }
 
@@ -371,7 +373,7 @@ public class DriverLeaveApplyActivity extends AppCompatActivity{
         @SuppressLint("SetTextI18n")
         @Override
         public void onDateSet(DatePicker datePicker, int year, int month, int day) {
-            et_date_from.setText( year + "-" + (month+1) + "-" + day);
+            et_date_from.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
         }
     }
 }
