@@ -128,9 +128,7 @@ public class AttendanceFragment extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
                 str_spinner_month = parent.getItemAtPosition(i).toString().trim();
                 if (str_spinner_month.equalsIgnoreCase("Change Month")){
-                    attendanceLists.clear();
-                    progressBar.setVisibility(View.VISIBLE);
-                    getAttendanceData(month);
+                    str_spinner_month = str_month[Integer.parseInt(month)];
                 }
                 if(str_spinner_month.equalsIgnoreCase("January")){
                     pieChart.setCenterText(str_spinner_month);
@@ -251,6 +249,9 @@ public class AttendanceFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (!month.equals(AttendanceFragment.this.month)) {
+                                return;
+                            }
                             try{
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray erp_attendance_array = jsonObject.getJSONArray(KEY_ATTENDANCE_ARRAY);
@@ -273,6 +274,9 @@ public class AttendanceFragment extends Fragment {
                                 setPieChart();
                             }catch (Exception e){
                                 e.printStackTrace();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                                }
                             }
                             progressBar.setVisibility(View.GONE);
                         }
@@ -280,6 +284,9 @@ public class AttendanceFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError){
                                 Toast toast = Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT);
                                 toast.show();
