@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                if(et_current_password.getText().toString().equals("") || et_new_password.getText().toString().equals("") || et_retype_password.getText().toString().equals(""))
+                if(et_current_password.getText().toString().trim().equals("") || et_new_password.getText().toString().trim().equals("") || et_retype_password.getText().toString().trim().equals(""))
                 {
                     builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dark_Dialog);
                     builder.setTitle(R.string.error)
@@ -173,6 +173,7 @@ public class ChangePasswordFragment extends Fragment
                                 builder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
