@@ -127,20 +127,24 @@ public class ChildChangeFragment extends Fragment {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject object = jsonArray.getJSONObject(i);
+                            try {
+                                JSONObject object = jsonArray.getJSONObject(i);
 
-                            // Same order as the ChildList constructor: id, name, image, then the
-                            // four ids written into parentLogin on selection.
-                            ChildList childList = new ChildList(
-                                    object.getString(KEY_STUDENT_ID),
-                                    object.getString(KEY_STUDENT_NAME),
-                                    object.getString(KEY_STUDENT_IMAGE),
-                                    object.getString(KEY_CLASS_ID),
-                                    object.getString(KEY_SECTION_ID),
-                                    object.getString(KEY_SESSION_ID),
-                                    object.getString(KEY_STUDENT_SESSION_ID));
+                                // Same order as the ChildList constructor: id, name, image, then the
+                                // four ids written into parentLogin on selection.
+                                ChildList childList = new ChildList(
+                                        object.getString(KEY_STUDENT_ID),
+                                        object.getString(KEY_STUDENT_NAME),
+                                        object.getString(KEY_STUDENT_IMAGE),
+                                        object.getString(KEY_CLASS_ID),
+                                        object.getString(KEY_SECTION_ID),
+                                        object.getString(KEY_SESSION_ID),
+                                        object.getString(KEY_STUDENT_SESSION_ID));
 
-                            childLists.add(childList);
+                                childLists.add(childList);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         // The adapter writes the selection into this activity's preferences and
