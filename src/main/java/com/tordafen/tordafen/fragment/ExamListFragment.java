@@ -139,14 +139,14 @@ public class ExamListFragment extends Fragment {
                                     examLists.add(item);
                                 }
 
-                                // ExamListRecyclerAdapter casts its context to MainActivity on a
-                                // tap, so the hosting activity is passed, not another context.
-                                adapter = new ExamListRecyclerAdapter(getActivity(), examLists);
-                                recyclerView.setAdapter(adapter);
-
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+
+                            // ExamListRecyclerAdapter casts its context to MainActivity on a
+                            // tap, so the hosting activity is passed, not another context.
+                            adapter = new ExamListRecyclerAdapter(getActivity(), examLists);
+                            recyclerView.setAdapter(adapter);
 
                             if (examLists.isEmpty()) {
                                 tv_exam_empty.setText(R.string.no_exam_schedule);
@@ -156,6 +156,10 @@ public class ExamListFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
