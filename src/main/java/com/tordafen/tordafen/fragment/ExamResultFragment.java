@@ -140,14 +140,14 @@ public class ExamResultFragment extends Fragment {
                                     examLists.add(item);
                                 }
 
-                                // ExamResultRecyclerAdapter starts ExamResultActivity with this
-                                // context, so the hosting activity is passed.
-                                adapter = new ExamResultRecyclerAdapter(getActivity(), examLists);
-                                recyclerView.setAdapter(adapter);
-
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+
+                            // ExamResultRecyclerAdapter starts ExamResultActivity with this
+                            // context, so the hosting activity is passed.
+                            adapter = new ExamResultRecyclerAdapter(getActivity(), examLists);
+                            recyclerView.setAdapter(adapter);
 
                             if (examLists.isEmpty()) {
                                 tv_exam_empty.setText(R.string.no_exam_result);
@@ -157,6 +157,10 @@ public class ExamResultFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
