@@ -106,7 +106,7 @@ public class MediaFragment extends Fragment {
                     Utils.switchContent(R.id.main_container, "MediaCenterFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -157,6 +157,7 @@ public class MediaFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
