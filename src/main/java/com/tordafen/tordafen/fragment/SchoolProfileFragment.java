@@ -128,6 +128,7 @@ public class SchoolProfileFragment extends Fragment {
 
                             }catch (Exception e) {
                                 e.printStackTrace();
+                                if (getContext() != null) Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -135,6 +136,7 @@ public class SchoolProfileFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) return;
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
