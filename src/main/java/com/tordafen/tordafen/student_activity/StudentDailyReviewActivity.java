@@ -122,13 +122,15 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 str_subject_id = getSubjectId(i);
+                str_teacher_id = null;
+                teacher_name = null;
 
                 array_teacher = new ArrayList<>();
                 getTeacherData(str_subject_id);
 
                 layout.setVisibility(View.GONE);
 
-                if (!str_subject_id.equalsIgnoreCase("0")) {
+                if (!str_subject_id.equalsIgnoreCase("0") && str_teacher_id != null) {
 
                     feedback.setText("");
                     setReviewData(teacher_name);
@@ -209,6 +211,8 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(StudentDailyReviewActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                    sp_subject.setAdapter(new ArrayAdapter(StudentDailyReviewActivity.this, android.R.layout.simple_spinner_dropdown_item, array_subject));
                 }
 
                 if (array_subject.isEmpty()) {
@@ -283,6 +287,11 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
 
                 try {
 
+                    if (!subjectId.equals(str_subject_id)) {
+                        return;
+                    }
+                    array_teacher = new ArrayList<>();
+
                     JSONObject jsonObject = new JSONObject(response);
                     jsonArray_teacher = jsonObject.getJSONArray(JSON_TEACHER_ARRAY);
 
@@ -304,6 +313,9 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
                 if (array_teacher.isEmpty()) {
 
                     sp_teacher.setClickable(false);
+                } else {
+
+                    sp_teacher.setClickable(true);
                 }
             }
         }, new Response.ErrorListener() {
@@ -445,6 +457,8 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(StudentDailyReviewActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
