@@ -118,7 +118,7 @@ public class StudentAttendanceFragment extends Fragment {
         SimpleDateFormat sdf1 = new SimpleDateFormat("MMMM", Locale.US);
         currentMonth = sdf.format(date);
         // The Spinner reports its initial position 0 when first laid out, so the placeholder
-        // branch issues the first request with this current month.
+        // branch names this current month and that month's branch issues the first request.
         month = currentMonth;
         str_spinner_month = sdf1.format(date);
 
@@ -145,9 +145,7 @@ public class StudentAttendanceFragment extends Fragment {
                 // Without the clear, rows from the previous month would stay in the list.
                 str_spinner_month = adapterView.getItemAtPosition(position).toString().trim();
                 if (str_spinner_month.equalsIgnoreCase("Change Month")) {
-                    attendanceLists.clear();
-                    progressBar.setVisibility(View.VISIBLE);
-                    getAttendanceData(month);
+                    str_spinner_month = str_month[Integer.parseInt(month)];
                 }
 
                 if (str_spinner_month.equalsIgnoreCase("January")) {
@@ -320,6 +318,7 @@ public class StudentAttendanceFragment extends Fragment {
                         holiday = Float.parseFloat(chart_array_object.getString(KEY_ATTENDANCE_HOLIDAY));
 
 
+                        attendanceLists.clear();
                         for (int i = 0; i < array.length(); i++) {
 
                             JSONObject object1 = array.getJSONObject(i);
@@ -345,6 +344,7 @@ public class StudentAttendanceFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) return;
 
                     // NoConnectionError is a subclass of NetworkError in Volley, so it must be
                     // tested first to get its own message. Errors of any other type show no toast
