@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Values arrive only through the two-argument constructor, not a Bundle, so lint's ValidFragment
- * check is suppressed. An instance made with the no-argument constructor has null context and
- * day_name.
+ * check is suppressed. An instance recreated with the no-argument constructor takes its context
+ * from getContext() and day_name from the saved instance state.
  */
 @SuppressLint("ValidFragment")
 public class StudentClassScheduleDataFragment extends Fragment {
@@ -71,8 +71,8 @@ public class StudentClassScheduleDataFragment extends Fragment {
     private static final String SCHOOL_ID_SHARED_PREF="schoolId";
 
     /**
-     * context is used for the layout manager and the preference reads, so it must be non-null
-     * before onCreateView runs.
+     * context is used for the layout manager and the preference reads; onCreateView falls back
+     * to getContext() when it is null.
      */
     @SuppressLint("ValidFragment")
     public StudentClassScheduleDataFragment(Context context, String day_name) {
@@ -83,14 +83,24 @@ public class StudentClassScheduleDataFragment extends Fragment {
     public StudentClassScheduleDataFragment() {}
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DAY_NAME, day_name);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_student_class_schedule_data,container,false);
+        if (day_name == null && savedInstanceState != null) {
+            day_name = savedInstanceState.getString(KEY_DAY_NAME);
+        }
         if (getActivity()!=null){
             getActivity().setTitle(day_name);
         }
         // A fresh list for each view creation, so rows from an earlier request are not appended to
         // a second time.
         classScheduleLists = new ArrayList<>();
+        if (context == null) context = getContext();
 
         recyclerView = view.findViewById(R.id.recyclerStudentClassSchedule);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -112,9 +122,9 @@ public class StudentClassScheduleDataFragment extends Fragment {
                         Utils.switchContent(R.id.student_main_container,"StudentClassScheduleFragment",getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                // Returning true consumes every key event, down and up alike, so the activity's
-                // default back handling never runs while this view has focus.
-                return true;
+                // Returning true consumes the back key, down and up alike, so the activity's
+                // default back handling never runs while this view has focus. Other keys pass on.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -167,6 +177,9 @@ public class StudentClassScheduleDataFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
 
                 // In Volley, NoConnectionError is a subclass of NetworkError, so it must be tested
                 // first to get its own message. Error types not listed here, such as ParseError,
