@@ -38,8 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists class work for one subject. subject_id and context are set only by the two-argument
- * constructor, not a Bundle, so a no-argument instance leaves subject_id null.
+ * Lists class work for one subject. subject_id and context are set by the two-argument
+ * constructor; subject_id is also kept in the saved instance state and restored from it.
  */
 @SuppressLint("ValidFragment")
 public class StudentClassWorkFragment extends Fragment {
@@ -80,6 +80,12 @@ public class StudentClassWorkFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SUBJECT_ID, subject_id);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_student_class_work,container,false);
         if (getActivity()!=null){
@@ -88,6 +94,9 @@ public class StudentClassWorkFragment extends Fragment {
         // A new list for each view creation, so a re-created view does not append to rows from an
         // earlier request.
         classWorkLists=new ArrayList<>();
+        if (subject_id == null && savedInstanceState != null) {
+            subject_id = savedInstanceState.getString(KEY_SUBJECT_ID);
+        }
 
         recyclerView = view.findViewById(R.id.recyclerStudentClassWork);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -143,7 +152,7 @@ public class StudentClassWorkFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(response);
                         // Malformed JSON, a missing array or a missing field in any element jumps
                         // to the catch. Rows added before the failure stay in the list, but no
-                        // adapter is set, so the screen stays empty. An empty array yields an
+                        // adapter is set, so the screen stays empty and a message is shown. An empty array yields an
                         // adapter with no rows.
                         JSONArray classArray = jsonObject.getJSONArray(CLASS_WORK_ARRAY);
                         for (int i = 0; i < classArray.length(); i++) {
@@ -166,12 +175,18 @@ public class StudentClassWorkFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(),R.string.server_not_responding,Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
 
                     // NoConnectionError extends NetworkError in Volley, so this test must come
                     // before the NetworkError branch. Unlisted error types, such as ParseError,
