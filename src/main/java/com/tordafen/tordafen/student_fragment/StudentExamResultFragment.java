@@ -154,6 +154,8 @@ public class StudentExamResultFragment extends Fragment {
                             }catch (Exception e){
 
                                 e.printStackTrace();
+                                tv_exam_empty.setText(R.string.server_not_responding);
+                                return;
                             }
 
                             if(examLists.isEmpty()){
@@ -166,6 +168,10 @@ public class StudentExamResultFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+
+                            if(getContext() == null){
+                                return;
+                            }
 
                             if(error instanceof NoConnectionError){
                                 Toast.makeText(getContext(),R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
