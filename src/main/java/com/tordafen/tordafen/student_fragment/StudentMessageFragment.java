@@ -142,14 +142,14 @@ public class StudentMessageFragment extends Fragment {
                             messageLists.add(messageList);
                         }
 
-                        // The adapter opens a Dialog, which needs the activity as its context.
-                        adapter = new StudentMessageRecyclerAdapter(getActivity(), messageLists);
-                        recyclerView.setAdapter(adapter);
-
                     } catch (Exception e) {
 
                         e.printStackTrace();
                     }
+
+                    // The adapter opens a Dialog, which needs the activity as its context.
+                    adapter = new StudentMessageRecyclerAdapter(getActivity(), messageLists);
+                    recyclerView.setAdapter(adapter);
 
                     if (messageLists.isEmpty()) {
                         tv_message_empty.setText(R.string.student_no_message);
@@ -159,6 +159,9 @@ public class StudentMessageFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
