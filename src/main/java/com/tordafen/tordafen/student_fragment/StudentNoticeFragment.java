@@ -149,14 +149,14 @@ public class StudentNoticeFragment extends Fragment {
                             noticeLists.add(noticeList);
                         }
 
-                        // The adapter opens a Dialog, which needs the activity as its context.
-                        adapter = new StudentNoticeRecyclerAdapter(getActivity(), noticeLists);
-                        recyclerView.setAdapter(adapter);
-
                     } catch (Exception e) {
 
                         e.printStackTrace();
                     }
+
+                    // The adapter opens a Dialog, which needs the activity as its context.
+                    adapter = new StudentNoticeRecyclerAdapter(getActivity(), noticeLists);
+                    recyclerView.setAdapter(adapter);
 
                     if (noticeLists.isEmpty()) {
                         tv_notice_empty.setText(R.string.student_no_notice);
@@ -166,6 +166,9 @@ public class StudentNoticeFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
