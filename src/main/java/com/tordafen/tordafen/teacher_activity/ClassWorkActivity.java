@@ -326,6 +326,8 @@ public class ClassWorkActivity extends AppCompatActivity {
             str_image = getStringImage(fileImage);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(ClassWorkActivity.this, R.string.please_take_photo_or_enter_topic_and_message, Toast.LENGTH_LONG).show();
+            return;
         }
 
         SimpleDateFormat timeStampFormat = new SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.US);
@@ -350,6 +352,11 @@ public class ClassWorkActivity extends AppCompatActivity {
 
                 // Dismiss the progress dialog after done uploading.
                 progressDialog.dismiss();
+
+                if (string1 == null) {
+                    Toast.makeText(ClassWorkActivity.this, R.string.server_not_responding, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // Printing uploading success message coming from server on android app.
                 Toast.makeText(ClassWorkActivity.this, string1, Toast.LENGTH_LONG).show();
@@ -394,14 +401,14 @@ public class ClassWorkActivity extends AppCompatActivity {
         public String ImageHttpRequest(String requestURL, HashMap<String, String> PData) {
 
             StringBuilder stringBuilder = new StringBuilder();
+            HttpURLConnection httpURLConnectionObject = null;
+            BufferedReader bufferedReaderObject = null;
 
             try {
 
                 URL url;
-                HttpURLConnection httpURLConnectionObject;
                 OutputStream OutPutStream;
                 BufferedWriter bufferedWriterObject;
-                BufferedReader bufferedReaderObject;
                 int RC;
 
                 url = new URL(requestURL);
@@ -446,10 +453,24 @@ public class ClassWorkActivity extends AppCompatActivity {
 
                         stringBuilder.append(RC2);
                     }
+                } else {
+                    return null;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return null;
+            } finally {
+                if (bufferedReaderObject != null) {
+                    try {
+                        bufferedReaderObject.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpURLConnectionObject != null) {
+                    httpURLConnectionObject.disconnect();
+                }
             }
 
             return stringBuilder.toString();
