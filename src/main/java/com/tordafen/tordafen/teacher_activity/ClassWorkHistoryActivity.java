@@ -138,6 +138,7 @@ public class ClassWorkHistoryActivity extends AppCompatActivity {
                             recyclerView.setAdapter(adapter);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(ClassWorkHistoryActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
