@@ -110,9 +110,11 @@ public class TeacherActivity extends AppCompatActivity {
 
         // At startup the home fragment is added into the empty container. Later drawer choices
         // replace it.
-        ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.teacher_main_container, new TeacherMainFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.teacher_main_container, new TeacherMainFragment());
+            ft.commit();
+        }
 
         ImageView drawer_image = findViewById(R.id.teacher_drawer_image);
         TextView drawer_text = findViewById(R.id.teacher_drawer_text);
