@@ -133,6 +133,7 @@ public class TeacherExamScheduleDataActivity extends AppCompatActivity {
                             recyclerView.setAdapter(adapter);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(TeacherExamScheduleDataActivity.this, R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
