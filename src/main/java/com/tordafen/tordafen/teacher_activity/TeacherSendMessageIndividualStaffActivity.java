@@ -237,6 +237,7 @@ public class TeacherSendMessageIndividualStaffActivity extends AppCompatActivity
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(TeacherSendMessageIndividualStaffActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                         progressDialog.dismiss();
