@@ -362,6 +362,7 @@ public class TeacherSendMessageIndividualStudentActivity extends AppCompatActivi
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(TeacherSendMessageIndividualStudentActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                         progressDialog.dismiss();
