@@ -3,6 +3,7 @@ package com.tordafen.tordafen.teacher_adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class TeacherSendMessageStaffListRecyclerAdapter extends RecyclerView.Ada
 
     MyViewHolder myViewHolder;
     private List<MessageStaffList> staffLists;
+    private SparseBooleanArray checkedPositions = new SparseBooleanArray();
     Context context;
 
     public TeacherSendMessageStaffListRecyclerAdapter(Context context, List<MessageStaffList> staffLists) {
@@ -43,6 +45,7 @@ public class TeacherSendMessageStaffListRecyclerAdapter extends RecyclerView.Ada
 
         MessageStaffList staffList = staffLists.get(position);
         holder.staff_name.setText(staffList.getStaff_name());
+        holder.select_staff.setChecked(checkedPositions.get(position));
 
         final String staff_id = staffList.getStaff_id();
 
@@ -57,8 +60,10 @@ public class TeacherSendMessageStaffListRecyclerAdapter extends RecyclerView.Ada
                 if (holder.select_staff.isChecked()) {
                     // The key is the bind-time position. Uncheck removes under that same key, so
                     // add and remove pair up only while rows keep their positions.
+                    checkedPositions.put(position, true);
                     StaffMessageSingleton.getInstance().addToHashMap(position, staff_id);
                 }else{
+                    checkedPositions.delete(position);
                     StaffMessageSingleton.getInstance().removeFromHashMap(position);
                 }
 
