@@ -3,6 +3,7 @@ package com.tordafen.tordafen.teacher_adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ public class TeacherSendMessageStudentListRecyclerAdapter extends RecyclerView.A
 
     MyViewHolder myViewHolder;
     private List<MessageStudentList> studentLists;
+    private final SparseBooleanArray checkedPositions = new SparseBooleanArray();
     Context context;
 
     public TeacherSendMessageStudentListRecyclerAdapter(Context context, List<MessageStudentList> studentLists) {
@@ -46,6 +48,7 @@ public class TeacherSendMessageStudentListRecyclerAdapter extends RecyclerView.A
         holder.student_roll.setText(messageStudentList.getStudent_roll());
 
         final String student_id = messageStudentList.getStudent_id();
+        holder.select_student.setChecked(checkedPositions.get(position));
 
         // Only user taps reach this listener, since setting the box from code does not fire a
         // click.
@@ -57,6 +60,7 @@ public class TeacherSendMessageStudentListRecyclerAdapter extends RecyclerView.A
                 // It is RecyclerView.NO_POSITION (-1) if the item was removed before the click is
                 // handled.
                 int pos = holder.getAdapterPosition();
+                checkedPositions.put(pos, holder.select_student.isChecked());
 
                 // The box has already toggled when onClick runs, so isChecked() is the new state.
                 if (holder.select_student.isChecked()) {
