@@ -255,6 +255,9 @@ public class TeacherAttendanceFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            students.clear();
+                            AttendanceSingleton.getInstance().getArray().clear();
+                            Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                         teacherStudentLists = students;
