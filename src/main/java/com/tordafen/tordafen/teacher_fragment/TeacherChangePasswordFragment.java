@@ -160,11 +160,15 @@ public class TeacherChangePasswordFragment extends Fragment
                                 builder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null)
+                        return;
 
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
