@@ -307,6 +307,7 @@ public class TeacherLeaveApplyFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                         if (array_leave_type.isEmpty()) {
