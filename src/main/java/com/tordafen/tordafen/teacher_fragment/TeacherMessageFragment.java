@@ -137,6 +137,9 @@ public class TeacherMessageFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
 
