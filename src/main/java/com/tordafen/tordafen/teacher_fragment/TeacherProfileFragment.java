@@ -127,7 +127,7 @@ public class TeacherProfileFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.teacher_main_container, Utils.TEACHER_MAIN_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -175,6 +175,9 @@ public class TeacherProfileFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
@@ -225,12 +228,12 @@ public class TeacherProfileFragment extends Fragment {
                                     json.getString(KEY_SECTION_NAME), json.getString(KEY_SUBJECT_NAME)));
                         }
 
-                        adapter = new TeacherSubjectsRecyclerAdapter(getContext(), subjectsLists);
-                        recyclerView.setAdapter(adapter);
-
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+
+                    adapter = new TeacherSubjectsRecyclerAdapter(getContext(), subjectsLists);
+                    recyclerView.setAdapter(adapter);
 
                     if (subjectsLists.isEmpty()) {
                         tv_subjects_empty.setText(R.string.no_record_found);
@@ -239,6 +242,9 @@ public class TeacherProfileFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {
