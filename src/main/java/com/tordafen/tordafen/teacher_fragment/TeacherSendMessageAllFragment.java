@@ -178,6 +178,10 @@ public class TeacherSendMessageAllFragment extends Fragment {
 
                             progressDialog.dismiss();
 
+                            if (getContext() == null) {
+                                return;
+                            }
+
                             try {
 
                                 JSONObject jsonobject = new JSONObject(response);
