@@ -33,7 +33,7 @@ public class TeacherSendMessageFragment extends Fragment {
         }
 
         SharedPreferences smsSharedPreferences = getActivity().getSharedPreferences(SMS_STATUS_SHARED_PREF_NAME, Context.MODE_PRIVATE);
-        final String str_sms_status = smsSharedPreferences.getString(SEND_SMS_STATUS_PREF, "Not Available");
+        final String str_sms_status = smsSharedPreferences.getString(SEND_SMS_STATUS_PREF, "0");
 
         cv_all = (CardView) view.findViewById(R.id.cv_message_all);
         cv_all_student = (CardView) view.findViewById(R.id.cv_message_all_student);
@@ -167,7 +167,7 @@ public class TeacherSendMessageFragment extends Fragment {
                         Utils.switchContent(R.id.teacher_main_container, "TeacherMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
