@@ -116,8 +116,8 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
         btn_send.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // The emptiness check uses the raw text. The extras carry the trimmed text.
-                if(!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")){
+                // The emptiness check and the extras both use the trimmed text.
+                if(!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")){
                     str_title = et_title.getText().toString().trim();
                     str_message = et_message.getText().toString().trim();
                     Intent intent = new Intent(getContext(),TeacherSendMessageIndividualStudentActivity.class);
@@ -149,8 +149,8 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.teacher_main_container, "TeacherSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Returning true consumes every key event reaching this view, not only Back.
-                return true;
+                // Only Back is consumed; other keys pass on to their default handling.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -197,6 +197,9 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if(getActivity() == null){
+                                return;
+                            }
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             }else if (volleyError instanceof AuthFailureError) {
