@@ -41,9 +41,9 @@ public class TeacherSendMessageIndividualTeacherFragment extends Fragment {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The emptiness check uses the raw text. The extras carry the trimmed text under
+                // The emptiness check uses the trimmed text. The extras carry the trimmed text under
                 // keys that TeacherSendMessageIndividualStaffActivity must read.
-                if(!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")){
+                if(!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")){
                     str_title = et_title.getText().toString().trim();
                     str_message = et_message.getText().toString().trim();
                     Intent intent = new Intent(getContext(),TeacherSendMessageIndividualStaffActivity.class);
@@ -66,8 +66,8 @@ public class TeacherSendMessageIndividualTeacherFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.teacher_main_container, "TeacherSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Every key event reaching this view is consumed here, not only Back.
-                return true;
+                // Only Back key events are consumed here; other keys pass on.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
