@@ -98,7 +98,7 @@ public class AdminAlbumFragment extends Fragment {
                         getActivity().overridePendingTransition(R.anim.activity_back_in, R.anim.activity_back_out);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

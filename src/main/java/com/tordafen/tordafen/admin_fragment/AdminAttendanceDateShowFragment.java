@@ -136,7 +136,7 @@ public class AdminAttendanceDateShowFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             Utils.ADMIN_ATTENDANCE_DATE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

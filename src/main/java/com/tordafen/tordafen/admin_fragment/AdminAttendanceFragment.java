@@ -66,9 +66,9 @@ public class AdminAttendanceFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             Utils.ADMIN_MAIN_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Every key event is consumed, so the default back handling never runs alongside
+                // Back key events are consumed, so the default back handling never runs alongside
                 // the manual switch.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -177,7 +177,7 @@ public class AdminAttendanceMonthFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             Utils.ADMIN_ATTENDANCE_STUDENT_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -313,8 +313,8 @@ public class AdminAttendanceMonthShowFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container, "AdminAttendanceMonthFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                // Returning true consumes every key event reaching this view, not only back.
-                return true;
+                // Returning true consumes only back key events reaching this view.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -149,9 +149,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                 if( event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK)){
                     Utils.switchContent(R.id.admin_main_container, "AdminAttendanceStaffFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Every key event is consumed, including ACTION_DOWN of back. This keeps the
+                // Back key events are consumed, including ACTION_DOWN. This keeps the
                 // default back handling from running alongside the manual switch.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return rootView;

@@ -274,9 +274,9 @@ public class AdminAttendanceStaffMonthShowFragment extends Fragment {
                         return true;
                     }
                 }
-                // Every key event reaching this view is consumed, including the BACK ACTION_DOWN,
+                // Every back key event reaching this view is consumed, including the BACK ACTION_DOWN,
                 // so the default back handling never runs here.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -123,7 +123,7 @@ public class AdminChangePasswordFragment extends Fragment
                             getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
         return view;

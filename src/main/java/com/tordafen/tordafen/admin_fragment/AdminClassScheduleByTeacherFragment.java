@@ -143,7 +143,7 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Navigation happens only on key release, but true is returned for every key, so
+                // Navigation happens only on key release, but true is returned for back down too, so
                 // the system back handling never runs here.
                 if(event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
                 {
@@ -152,7 +152,7 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     Utils.switchContent(R.id.admin_main_container,
                             "AdminClassScheduleDayFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return view;

@@ -168,7 +168,7 @@ public class AdminExamResultFragment extends Fragment {
                     }
                     return true;
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return view;

@@ -165,7 +165,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                 if( keyevent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
                    Utils.switchContent(R.id.admin_fees_container, "AdminFeesFragment", AdminFeesCollectionFragment.this.getActivity(), Utils.AnimationType.SLIDE_RIGHT );
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

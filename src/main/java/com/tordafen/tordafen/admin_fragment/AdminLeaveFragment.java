@@ -54,12 +54,12 @@ public class AdminLeaveFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back returns to the admin home tiles; every key event is consumed here.
+                // Back returns to the admin home tiles; back key events are consumed here.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_main_container,
                             "AdminMainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -214,7 +214,7 @@ public class AdminMainFragment extends Fragment {
 
                     mHandler.postDelayed(mRunnable, 2000);
                 }
-                return true;
+                return i == KeyEvent.KEYCODE_BACK;
             }
         });
 

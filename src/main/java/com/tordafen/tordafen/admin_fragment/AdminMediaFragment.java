@@ -125,7 +125,7 @@ public class AdminMediaFragment extends Fragment {
                     Utils.switchContent(R.id.admin_manage_album_container, Utils.ADMIN_ALBUM_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

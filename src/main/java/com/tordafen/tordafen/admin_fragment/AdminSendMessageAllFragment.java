@@ -134,8 +134,8 @@ public class AdminSendMessageAllFragment extends Fragment {
             }
         });
 
-        // Focus is needed so the key listener below receives Back. Returning true consumes every
-        // key, and Back on release returns to the message menu.
+        // Focus is needed so the key listener below receives Back. Returning true consumes
+        // Back, and Back on release returns to the message menu.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -144,7 +144,7 @@ public class AdminSendMessageAllFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -57,7 +57,7 @@ public class AdminSendMessageIndividualTeacherFragment extends Fragment {
         });
 
         // Focus is needed so the key listener below receives Back. Returning true there consumes
-        // every key, and Back on release returns to the message menu.
+        // Back, and Back on release returns to the message menu.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -66,7 +66,7 @@ public class AdminSendMessageIndividualTeacherFragment extends Fragment {
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_main_container, "AdminSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -178,8 +178,8 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
             }
         });
 
-        // Focus is needed so the key listener below receives Back. Returning true consumes every
-        // key, and Back on release returns to the message menu.
+        // Focus is needed so the key listener below receives Back. Returning true consumes
+        // Back, and Back on release returns to the message menu.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -190,7 +190,7 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
                         Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

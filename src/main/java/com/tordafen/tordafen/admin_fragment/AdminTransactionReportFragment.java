@@ -104,9 +104,9 @@ public class AdminTransactionReportFragment extends Fragment{
                     if (keyCode == KeyEvent.KEYCODE_BACK)
                         Utils.switchContent(R.id.admin_main_container, "AdminMainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Returning true consumes every key event, not only back, while this view has
+                // Returning true consumes only back key events while this view has
                 // focus.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -128,7 +128,7 @@ public class ChangePasswordFragment extends Fragment
                             getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
         return view;

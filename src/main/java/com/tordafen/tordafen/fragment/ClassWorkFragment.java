@@ -113,7 +113,7 @@ public class ClassWorkFragment extends Fragment {
                         Utils.switchContent(R.id.main_container, "ClassWorkSubjectFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -115,7 +115,7 @@ public class DownloadCenterFragment extends Fragment {
                         Utils.switchContent(R.id.main_container, "DownloadCenterTypeFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

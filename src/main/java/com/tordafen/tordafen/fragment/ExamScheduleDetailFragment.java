@@ -109,7 +109,7 @@ public class ExamScheduleDetailFragment extends Fragment {
                     Utils.switchContent(R.id.main_container, "ExamListFragment",
                             getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

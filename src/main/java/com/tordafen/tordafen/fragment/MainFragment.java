@@ -240,7 +240,7 @@ public class MainFragment extends Fragment {
                         return true;
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

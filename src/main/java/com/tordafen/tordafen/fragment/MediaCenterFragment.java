@@ -87,7 +87,7 @@ public class MediaCenterFragment extends Fragment {
                                 getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -94,7 +94,7 @@ public class SchoolProfileFragment extends Fragment {
                         }
 
                     }
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
         return view;

@@ -273,8 +273,8 @@ public class StudentAttendanceFragment extends Fragment {
                         return true;
                     }
                 }
-                // Every key event is consumed here, not only Back.
-                return true;
+                // Only Back key events are consumed here.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return v;

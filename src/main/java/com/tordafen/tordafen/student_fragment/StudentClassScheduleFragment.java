@@ -107,9 +107,9 @@ public class StudentClassScheduleFragment extends Fragment {
                         Utils.switchContent(R.id.student_main_container,"StudentMainFragment",getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                // Returning true consumes every key event, so back is handled only here. On key
+                // Returning true consumes the back key events, so back is handled only here. On key
                 // release it switches to the "StudentMainFragment" tag with a right slide.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

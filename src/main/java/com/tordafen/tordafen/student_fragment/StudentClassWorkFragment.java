@@ -118,10 +118,10 @@ public class StudentClassWorkFragment extends Fragment {
                         Utils.switchContent(R.id.student_main_container,"StudentClassWorkSubjectFragment",getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                // Consuming every key event keeps the activity's default back handling from
+                // Consuming the back key events keeps the activity's default back handling from
                 // running. Only back on release navigates, to the
                 // "StudentClassWorkSubjectFragment" tag.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

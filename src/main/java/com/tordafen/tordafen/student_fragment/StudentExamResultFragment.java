@@ -107,7 +107,7 @@ public class StudentExamResultFragment extends Fragment {
                     Utils.switchContent(R.id.student_main_container, "StudentMainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
 
             }
         });

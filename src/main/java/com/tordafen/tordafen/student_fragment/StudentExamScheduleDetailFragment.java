@@ -123,7 +123,7 @@ public class StudentExamScheduleDetailFragment extends Fragment {
                     Utils.switchContent(R.id.student_main_container, "StudentExamListFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
 
             }
         });

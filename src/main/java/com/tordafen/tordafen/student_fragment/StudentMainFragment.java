@@ -222,7 +222,7 @@ public class StudentMainFragment extends Fragment {
                         return true;
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -115,7 +115,7 @@ public class StudentMediaFragment extends Fragment {
                     Utils.switchContent(R.id.student_main_container, Utils.STUDENT_MEDIA_CENTER_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

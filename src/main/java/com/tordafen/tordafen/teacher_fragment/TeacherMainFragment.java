@@ -222,7 +222,7 @@ public class TeacherMainFragment extends Fragment {
 
                     mHandler.postDelayed(mRunnable, 2000);
                 }
-                return true;
+                return i == KeyEvent.KEYCODE_BACK;
             }
         });
 

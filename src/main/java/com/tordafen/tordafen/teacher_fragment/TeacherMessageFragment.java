@@ -91,7 +91,7 @@ public class TeacherMessageFragment extends Fragment {
                     Utils.switchContent(R.id.teacher_main_container, "TeacherMainFragment", getActivity(),
                             Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return i == KeyEvent.KEYCODE_BACK;
             }
         });
 

@@ -143,7 +143,7 @@ public class TeacherSendMessageAllFragment extends Fragment {
                         Utils.switchContent(R.id.teacher_main_container, Utils.TEACHER_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

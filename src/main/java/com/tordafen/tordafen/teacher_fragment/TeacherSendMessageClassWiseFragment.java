@@ -152,7 +152,7 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
                         Utils.switchContent(R.id.teacher_main_container, "TeacherSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

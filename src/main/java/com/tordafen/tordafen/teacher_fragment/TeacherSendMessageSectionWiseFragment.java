@@ -181,7 +181,7 @@ public class TeacherSendMessageSectionWiseFragment extends Fragment {
                         Utils.switchContent(R.id.teacher_main_container, Utils.TEACHER_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
