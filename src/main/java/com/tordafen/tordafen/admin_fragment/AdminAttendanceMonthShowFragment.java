@@ -396,6 +396,9 @@ public class AdminAttendanceMonthShowFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             // Any other VolleyError subtype shows no toast, but the progress bar
                             // is still hidden.
                             if (error instanceof NoConnectionError) {

@@ -168,6 +168,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (!staff_type_id.equals(str_staff_type_id)) {
                                 return;
                             }
@@ -259,6 +262,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_staff_type = jsonObject.getJSONArray(JSON_STAFF_TYPE_ARRAY);
@@ -282,6 +288,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getActivity(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

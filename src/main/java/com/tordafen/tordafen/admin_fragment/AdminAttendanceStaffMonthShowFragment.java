@@ -338,6 +338,9 @@ public class AdminAttendanceStaffMonthShowFragment extends Fragment {
                     new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     // NoConnectionError is a subclass of NetworkError, so it must be tested first
                     // or it would get the server message.
                     if(error instanceof NoConnectionError){

@@ -145,6 +145,9 @@ public class AdminChangePasswordFragment extends Fragment
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray resultJSONArray = jsonObject.getJSONArray(KEY_CHANGE_PASSWORD_ARRAY);

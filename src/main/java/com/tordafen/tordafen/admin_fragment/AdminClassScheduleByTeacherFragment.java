@@ -174,6 +174,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A missing array or field throws into the catch below, which
@@ -210,6 +213,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             // NoConnectionError extends NetworkError, so it must be tested first
                             // or it would get the generic message. Error types not listed show
                             // nothing.
@@ -256,6 +262,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject object = new JSONObject(response);
@@ -284,6 +293,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

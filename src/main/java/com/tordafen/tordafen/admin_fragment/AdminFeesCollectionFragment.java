@@ -187,6 +187,9 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -275,6 +278,9 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -363,6 +369,9 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject jsonObject = new JSONObject(s);

@@ -176,6 +176,9 @@ public class AdminSendMessageAllFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
 

@@ -201,6 +201,9 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
 
@@ -235,6 +238,9 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
 
                             progressDialog.dismiss();
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -322,6 +328,9 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

@@ -173,6 +173,9 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api-host.example/erp_api/bwsapi/erp_class.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     //If we are getting success from server
                     try {
                         JSONObject jsonObject = new JSONObject(s);
@@ -267,6 +270,9 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api-host.example/erp_api/bwsapi/erp_section.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     //If we are getting success from server
                     try {
                         JSONObject jsonObject = new JSONObject(s);

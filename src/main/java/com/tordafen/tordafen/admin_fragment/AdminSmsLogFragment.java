@@ -114,6 +114,9 @@ public class AdminSmsLogFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.ADMIN_SMS_LOG_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getContext() == null) {
+                        return;
+                    }
 
                     try {
 
@@ -155,6 +158,9 @@ public class AdminSmsLogFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

@@ -249,6 +249,9 @@ public class AttendanceFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (!month.equals(AttendanceFragment.this.month)) {
                                 return;
                             }

@@ -153,6 +153,9 @@ public class ChangePasswordFragment extends Fragment
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray resultJSONArray = jsonObject.getJSONArray(KEY_CHANGE_PASSWORD_ARRAY);
@@ -180,6 +183,9 @@ public class ChangePasswordFragment extends Fragment
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

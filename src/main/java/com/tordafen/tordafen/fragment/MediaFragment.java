@@ -123,6 +123,9 @@ public class MediaFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/erp_api/bwsapi/erp_media.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     try {
 
                         JSONObject jsonResponse = new JSONObject(response);
@@ -164,6 +167,9 @@ public class MediaFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

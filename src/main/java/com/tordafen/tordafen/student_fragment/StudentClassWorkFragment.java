@@ -147,6 +147,9 @@ public class StudentClassWorkFragment extends Fragment {
             StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://portal.example/api/v1/class_work.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     try {
 
                         JSONObject jsonObject = new JSONObject(response);

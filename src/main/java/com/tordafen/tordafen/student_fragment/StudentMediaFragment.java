@@ -178,6 +178,9 @@ public class StudentMediaFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

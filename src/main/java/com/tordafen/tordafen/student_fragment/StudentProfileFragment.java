@@ -167,6 +167,9 @@ public class StudentProfileFragment extends Fragment {
             StringRequest studentprofilePostRequest = new StringRequest(Request.Method.POST, "http://api.example/erp_api/bwsapi/erp_student_profile.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         JSONArray result_array = jsonObj.getJSONArray(KEY_PROFILE_ARRAY);

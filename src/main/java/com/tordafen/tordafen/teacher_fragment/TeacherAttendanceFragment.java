@@ -281,6 +281,9 @@ public class TeacherAttendanceFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (error instanceof NoConnectionError) {
                             Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
@@ -339,6 +342,9 @@ public class TeacherAttendanceFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         progressDialog.dismiss();
 
@@ -365,6 +371,9 @@ public class TeacherAttendanceFragment extends Fragment {
 
                         progressDialog.dismiss();
 
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (error instanceof NoConnectionError) {
                             Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
@@ -423,6 +432,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_class = jsonObject.getJSONArray(JSON_CLASS_ARRAY);
@@ -441,6 +453,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -477,6 +492,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_section = jsonObject.getJSONArray(JSON_SECTION_ARRAY);
@@ -495,6 +513,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

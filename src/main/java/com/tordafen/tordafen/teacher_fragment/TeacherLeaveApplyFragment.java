@@ -214,6 +214,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         pDialog.dismiss();
 
@@ -240,6 +243,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
 
                 pDialog.dismiss();
 
+                if (getContext() == null) {
+                    return;
+                }
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
@@ -295,6 +301,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             jsonArray_leave_type = jsonObject.getJSONArray(JSON_LEAVE_TYPE_ARRAY);
@@ -319,6 +328,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {

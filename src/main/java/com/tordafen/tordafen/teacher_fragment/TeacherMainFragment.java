@@ -270,6 +270,9 @@ public class TeacherMainFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
 
@@ -333,6 +336,9 @@ public class TeacherMainFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
 

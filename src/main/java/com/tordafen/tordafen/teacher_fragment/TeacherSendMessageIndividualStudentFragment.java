@@ -170,6 +170,9 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_class = jsonObject.getJSONArray(JSON_CLASS_ARRAY);
@@ -253,6 +256,9 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_section = jsonObject.getJSONArray(JSON_SECTION_ARRAY);
@@ -274,6 +280,9 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             }else if (volleyError instanceof AuthFailureError) {

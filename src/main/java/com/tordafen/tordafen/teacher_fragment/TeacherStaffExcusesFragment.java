@@ -165,6 +165,9 @@ public class TeacherStaffExcusesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         pDialog.dismiss();
 
@@ -195,6 +198,9 @@ public class TeacherStaffExcusesFragment extends Fragment {
 
                 pDialog.dismiss();
 
+                if (getContext() == null) {
+                    return;
+                }
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
