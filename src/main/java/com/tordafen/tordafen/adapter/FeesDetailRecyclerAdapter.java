@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.model.FeesList;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -62,11 +63,11 @@ public class FeesDetailRecyclerAdapter extends RecyclerView.Adapter<FeesDetailRe
         holder.tv_fees_payable.setText(feesList.getFees_payable());
 
         // green when fully paid, red otherwise
-        if(Integer.parseInt(feesList.getFees_total()) == Integer.parseInt(feesList.getFees_paid())){
+        if(new BigDecimal(feesList.getFees_total()).compareTo(new BigDecimal(feesList.getFees_paid())) == 0){
 
-            // Reached only when total and paid parse to the same whole number, e.g. "1500" and
-            // "1500". "1500.00" or an empty string throws NumberFormatException in the test above,
-            // before any colour is set.
+            // Reached only when total and paid are the same amount, e.g. "1500" and "1500.00". An
+            // empty string throws NumberFormatException in the test above, before any colour is
+            // set.
             holder.layout.setBackgroundColor(Color.parseColor("#dff0d8"));
 
         }else{
