@@ -127,7 +127,7 @@ public class AdminAlbumCreateActivity extends AppCompatActivity {
         submit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!et_album_title.getText().toString().equals("") && !et_album_content.getText().toString().equals("")) {
+                if (!et_album_title.getText().toString().trim().equals("") && !et_album_content.getText().toString().trim().equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AdminAlbumCreateActivity.this);
                     builder.setMessage(R.string.do_you_want_to_submit);
                     builder.setCancelable(false);

@@ -169,7 +169,7 @@ public class AdminAlbumEditActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Both fields must contain text before the confirmation dialog opens.
-                if (!et_album_title.getText().toString().equals("") && !et_album_content.getText().toString().equals("")) {
+                if (!et_album_title.getText().toString().trim().equals("") && !et_album_content.getText().toString().trim().equals("")) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(AdminAlbumEditActivity.this);
                     alertDialog.setMessage(R.string.do_you_want_to_submit);
                     alertDialog.setCancelable(false);

@@ -88,7 +88,7 @@ public class AdminLeaveDialog extends Dialog {
         btn_send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(et_note.getText().toString().equals("")){
+                if(et_note.getText().toString().trim().equals("")){
                     Toast.makeText(getContext(),
                             R.string.please_fill_all_the_fields,
                             Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class AdminChangePasswordFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                if(et_current_password.getText().toString().equals("") || et_new_password.getText().toString().equals("") || et_retype_password.getText().toString().equals(""))
+                if(et_current_password.getText().toString().trim().equals("") || et_new_password.getText().toString().trim().equals("") || et_retype_password.getText().toString().trim().equals(""))
                 {
                     builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dark_Dialog);
                     builder.setTitle(R.string.error)

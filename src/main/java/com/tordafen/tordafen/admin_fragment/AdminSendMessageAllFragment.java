@@ -107,7 +107,7 @@ public class AdminSendMessageAllFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")) {
+                if (!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(R.string.do_you_want_to_send);
                     builder.setCancelable(false);

@@ -129,7 +129,7 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
 
                 // A class must have been picked too: with no class list loaded there is no
                 // class_id to send.
-                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")
+                if (!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")
                         && str_class_id != null && !str_class_id.equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(R.string.do_you_want_to_send);

@@ -149,7 +149,7 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
 
                 // A class and a section must have been picked too: with a list not loaded there
                 // is no id to send.
-                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")
+                if (!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")
                         && str_class_id != null && !str_class_id.equals("")
                         && str_section_id != null && !str_section_id.equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

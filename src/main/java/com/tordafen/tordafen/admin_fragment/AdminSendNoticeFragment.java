@@ -123,7 +123,7 @@ public class AdminSendNoticeFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (!et_title.getText().toString().equals("") && !et_content.getText().toString().equals("")) {
+                if (!et_title.getText().toString().trim().equals("") && !et_content.getText().toString().trim().equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(R.string.admin_notice_do_you_want_to_publish);
                     builder.setCancelable(false);

@@ -141,7 +141,7 @@ public class DriverLeaveApplyActivity extends AppCompatActivity{
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (et_reason.getText().toString().equals("")){
+                if (et_reason.getText().toString().trim().equals("")){
                     Toast.makeText(DriverLeaveApplyActivity.this, R.string.please_fill_all_the_fields, Toast.LENGTH_SHORT).show();
                 }else {
                     AlertDialog.Builder adBuilder = new AlertDialog.Builder(DriverLeaveApplyActivity.this);

@@ -214,8 +214,8 @@ public class ClassWorkActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (photo_upload.getDrawable() != null ||
-                        !(et_topic.getText().toString().equals("") ||
-                                et_message.getText().toString().equals(""))) {
+                        !(et_topic.getText().toString().trim().equals("") ||
+                                et_message.getText().toString().trim().equals(""))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(ClassWorkActivity.this);
                     builder.setMessage(R.string.do_you_want_to_submit);
                     builder.setCancelable(false);
