@@ -150,9 +150,9 @@ public class AdminTransactionReportFragment extends Fragment{
         @Override
         @SuppressLint("SetTextI18n")
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            // DatePicker months are zero-based, hence +1; month and day are not zero-padded, so a
-            // picked date can differ in form from the yyyy-MM-dd default.
-            et_date_from.setText(year+"-"+(month+1)+"-"+day);
+            // DatePicker months are zero-based, hence +1; month and day are zero-padded, in the
+            // form of the yyyy-MM-dd default.
+            et_date_from.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
         }
     }
 
@@ -177,9 +177,8 @@ public class AdminTransactionReportFragment extends Fragment{
         @Override
         @SuppressLint("SetTextI18n")
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            // Month is shifted from zero-based, and nothing is zero-padded, as in the "from"
-            // picker.
-            et_date_to.setText(year+"-"+(month+1)+"-"+day);
+            // Month is shifted from zero-based and zero-padded, as in the "from" picker.
+            et_date_to.setText(String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day));
         }
     }
 }
