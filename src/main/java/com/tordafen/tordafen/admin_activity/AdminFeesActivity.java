@@ -22,8 +22,10 @@ public class AdminFeesActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.admin_fees_container,new AdminFeesFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.admin_fees_container,new AdminFeesFragment());
+            ft.commit();
+        }
     }
 }

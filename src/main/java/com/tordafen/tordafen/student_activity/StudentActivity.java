@@ -97,9 +97,11 @@ public class StudentActivity extends AppCompatActivity {
 
         // The home fragment is added without a back stack entry, so Back from it leaves the
         // activity instead of emptying the container.
-        ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.student_main_container, new StudentMainFragment());
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.student_main_container, new StudentMainFragment());
+            ft.commit();
+        }
 
         ImageView drawerImage = findViewById(R.id.drawer_image);
         TextView drawerText = findViewById(R.id.drawer_text);
