@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -51,6 +52,17 @@ public class MainActivityTest {
         back(home);
         waitFor(home, "Switch Child");
         assertEquals("Bright Wings School", home.getTitle());
+    }
+
+    @Test
+    public void recreatingTheHomeKeepsOneHomeScreen() {
+        ParentJourney.parent();
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+        again.recreate();
+        Screens.settle(200);
+        long shown = again.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_container).count();
+        assertEquals(1, shown);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -105,6 +106,7 @@ public class ParentScreensTest {
     public void openingANoticeMarksItRead() {
         tile(R.id.parent_notice);
         RecyclerView notices = list(home, R.id.recyclerNotice, 5);
+        assertFalse("volume keys pass the screen", home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals("Winter Vacation", text(row(notices, 0), R.id.tv_notice_title));
         assertFalse(isRead(row(notices, 0)));
         assertTrue(isRead(row(notices, 4)));
@@ -139,18 +141,17 @@ public class ParentScreensTest {
     @Test
     public void attendanceOfAChosenMonth() {
         tile(R.id.parent_attendance);
-        list(home, R.id.recyclerAttendance, 1);
+        RecyclerView days = list(home, R.id.recyclerAttendance, 1);
+        Screens.settle(300);
+        PieChart pie = home.findViewById(R.id.chart_attendance);
+        assertEquals(YearMonth.now().getMonth().getDisplayName(TextStyle.FULL, Locale.US), pie.getCenterText());
+        assertEquals(days.getAdapter().getItemCount(), total(pie), 0.01);
         YearMonth last = YearMonth.now().minusMonths(1);
         ParentJourney.choose(home.findViewById(R.id.month_spinner), last.getMonthValue());
-        RecyclerView days = list(home, R.id.recyclerAttendance, 28);
-        PieChart pie = home.findViewById(R.id.chart_attendance);
+        days = list(home, R.id.recyclerAttendance, 28);
         assertEquals(last.getMonth().getDisplayName(TextStyle.FULL, Locale.US), pie.getCenterText());
         assertEquals(Arrays.asList("Present", "Absent", "Leave", "Holidays"), pie.getData().getXVals());
-        float sum = 0;
-        for (Entry e : pie.getData().getDataSet().getYVals()) {
-            sum += e.getVal();
-        }
-        assertEquals(days.getAdapter().getItemCount(), sum, 0.01);
+        assertEquals(days.getAdapter().getItemCount(), total(pie), 0.01);
         assertTrue(pie.getData().getDataSet().getYVals().get(0).getVal() > 15);
         assertTrue(text(row(days, 0), R.id.tv_date).startsWith(last.toString()));
     }
@@ -312,6 +313,14 @@ public class ParentScreensTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static float total(PieChart pie) {
+        float sum = 0;
+        for (Entry e : pie.getData().getDataSet().getYVals()) {
+            sum += e.getVal();
+        }
+        return sum;
     }
 
     private static boolean isRead(View row) {

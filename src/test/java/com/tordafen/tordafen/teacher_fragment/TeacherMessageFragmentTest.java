@@ -87,6 +87,17 @@ public class TeacherMessageFragmentTest {
     }
 
     @Test
+    public void cardsTappedBeforeTheSmsStatusArrivesRefuse() {
+        TeacherActivity home = home();
+        Screens.waitUntil("the sms status", () -> home.getSharedPreferences("smsStatusShared", 0).contains("smsStatus"));
+        home.getSharedPreferences("smsStatusShared", 0).edit().clear().commit();
+        tap(home, R.id.teacher_message);
+        tap(home, R.id.ll_teacher_send_message);
+        tap(home, R.id.cv_message_all);
+        assertEquals(home.getString(R.string.you_dont_have_permission_to_send_message), toast());
+    }
+
+    @Test
     public void groupMessagesReachTheirGroupsAndTheSmsLog() {
         TeacherActivity home = home();
         sendMenu(home);
