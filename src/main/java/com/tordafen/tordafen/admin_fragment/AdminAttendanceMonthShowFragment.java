@@ -54,7 +54,7 @@ import org.json.JSONObject;
 
 /**
  * The fragment is given its student, class and section only through the four-argument constructor.
- * The no-argument constructor leaves those fields null.
+ * An instance recreated with the no-argument constructor takes them from the saved instance state.
  */
 @SuppressLint("ValidFragment")
 public class AdminAttendanceMonthShowFragment extends Fragment {
@@ -65,6 +65,7 @@ public class AdminAttendanceMonthShowFragment extends Fragment {
     private static final String SCHOOL_SESSION_SHARED_PREF = "schoolSession";
 
     private static final String KEY_STUDENT_ID = "student_id";
+    private static final String KEY_STUDENT_NAME = "student_name";
     private static final String KEY_SCHOOL_ID = "school_id";
     private static final String KEY_CLASS_ID = "class_id";
     private static final String KEY_SECTION_ID = "section_id";
@@ -131,9 +132,30 @@ public class AdminAttendanceMonthShowFragment extends Fragment {
 
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CLASS_ID, str_class_id);
+        outState.putString(KEY_SECTION_ID, str_section_id);
+        outState.putString(KEY_STUDENT_ID, str_student_id);
+        outState.putString(KEY_STUDENT_NAME, str_student_name);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_admin_attendance_month_show, container, false);
+        if (str_class_id == null && savedInstanceState != null) {
+            str_class_id = savedInstanceState.getString(KEY_CLASS_ID);
+        }
+        if (str_section_id == null && savedInstanceState != null) {
+            str_section_id = savedInstanceState.getString(KEY_SECTION_ID);
+        }
+        if (str_student_id == null && savedInstanceState != null) {
+            str_student_id = savedInstanceState.getString(KEY_STUDENT_ID);
+        }
+        if (str_student_name == null && savedInstanceState != null) {
+            str_student_name = savedInstanceState.getString(KEY_STUDENT_NAME);
+        }
 
         if (getActivity() != null)
             getActivity().setTitle(str_student_name);

@@ -65,6 +65,7 @@ public class AdminAttendanceStaffMonthShowFragment extends Fragment {
     private static final String KEY_SCHOOL_ID="school_id";
     private static final String KEY_STAFF_TYPE_ID="staff_type_id";
     private static final String KEY_STAFF_ID="staff_id";
+    private static final String KEY_STAFF_NAME="staff_name";
     private static final String KEY_ATTENDANCE_MONTH="month";
 
     private static final String KEY_ATTENDANCE_ARRAY="erp_attendance_result";
@@ -119,9 +120,26 @@ public class AdminAttendanceStaffMonthShowFragment extends Fragment {
 
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_STAFF_ID, str_staff_id);
+        outState.putString(KEY_STAFF_NAME, str_staff_name);
+        outState.putString(KEY_STAFF_TYPE_ID, str_staff_type_id);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view= inflater.inflate(R.layout.fragment_admin_attendance_staff_month_show, container, false);
+        if (str_staff_id == null && savedInstanceState != null) {
+            str_staff_id = savedInstanceState.getString(KEY_STAFF_ID);
+        }
+        if (str_staff_name == null && savedInstanceState != null) {
+            str_staff_name = savedInstanceState.getString(KEY_STAFF_NAME);
+        }
+        if (str_staff_type_id == null && savedInstanceState != null) {
+            str_staff_type_id = savedInstanceState.getString(KEY_STAFF_TYPE_ID);
+        }
 
         if(getActivity()!= null)
             getActivity().setTitle(str_staff_name);

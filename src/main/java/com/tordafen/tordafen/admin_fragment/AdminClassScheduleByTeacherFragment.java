@@ -42,8 +42,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The two-argument constructor is the only place str_day and context are set; the no-argument one
- * leaves str_day null, and str_day is used as both the title and the day_name parameter.
+ * The two-argument constructor sets str_day and context; an instance recreated with the no-argument
+ * one takes str_day from the saved instance state. str_day is used as both the title and the
+ * day_name parameter.
  */
 @SuppressLint("ValidFragment")
 public class AdminClassScheduleByTeacherFragment extends Fragment{
@@ -92,8 +93,17 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DAY_NAME, str_day);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_admin_class_schedule_by_teacher, container, false);
+        if (str_day == null && savedInstanceState != null) {
+            str_day = savedInstanceState.getString(KEY_DAY_NAME);
+        }
 
         if (getActivity()!=null) {
             getActivity().setTitle(str_day);

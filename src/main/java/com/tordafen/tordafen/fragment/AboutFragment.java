@@ -17,6 +17,7 @@ import com.tordafen.tordafen.Utils;
 @SuppressLint("ValidFragment")
 public class AboutFragment extends Fragment {
 
+    private static final String KEY_PROFILE = "profile";
     String profile;
 
     public AboutFragment() {
@@ -26,11 +27,20 @@ public class AboutFragment extends Fragment {
         this.profile = profile;
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PROFILE, profile);
+    }
+
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_about, container, false);
+        if (profile == null && savedInstanceState != null) {
+            profile = savedInstanceState.getString(KEY_PROFILE);
+        }
 
         if (getActivity() != null) {
             getActivity().setTitle("About Us");

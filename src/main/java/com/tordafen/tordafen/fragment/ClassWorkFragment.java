@@ -40,9 +40,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the selected child's class work for one subject. subject_id and context are set only by
- * the two-argument constructor, not a Bundle, so a no-argument instance leaves subject_id null.
- * Back returns to ClassWorkSubjectFragment.
+ * Lists the selected child's class work for one subject. subject_id and context are set by the
+ * two-argument constructor; subject_id is also kept in the saved instance state and restored from
+ * it. Back returns to ClassWorkSubjectFragment.
  */
 @SuppressLint("ValidFragment")
 public class ClassWorkFragment extends Fragment {
@@ -84,8 +84,17 @@ public class ClassWorkFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SUBJECT_ID, subject_id);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_class_work, container, false);
+        if (subject_id == null && savedInstanceState != null) {
+            subject_id = savedInstanceState.getString(KEY_SUBJECT_ID);
+        }
         if (getActivity() != null) {
             getActivity().setTitle("Class Work");
         }

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 /**
  * Files of one download-centre category for the selected child's class, each with a download or
- * open button (DownloadCenterRecyclerAdapter). download_center_type and context are set only by the
- * two-argument constructor, so a no-argument instance leaves the category null. Back returns to
- * DownloadCenterTypeFragment.
+ * open button (DownloadCenterRecyclerAdapter). download_center_type and context are set by the
+ * two-argument constructor; download_center_type is also kept in the saved instance state and
+ * restored from it. Back returns to DownloadCenterTypeFragment.
  */
 @SuppressLint("ValidFragment")
 public class DownloadCenterFragment extends Fragment {
@@ -86,8 +86,17 @@ public class DownloadCenterFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DOWNLOAD_CENTER_TYPE, download_center_type);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_download_center, container, false);
+        if (download_center_type == null && savedInstanceState != null) {
+            download_center_type = savedInstanceState.getString(KEY_DOWNLOAD_CENTER_TYPE);
+        }
         if (getActivity() != null) {
             // The category name is the title, as the exam name is in ExamScheduleDetailFragment.
             getActivity().setTitle(download_center_type != null ? download_center_type : "Download Center");

@@ -76,6 +76,7 @@ public class FeesDetailPaidFragment extends Fragment {
 
         //initializing views
         recyclerView = view.findViewById(R.id.recyclerFeesDetailPaid);
+        if (context == null) context = getContext();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);

@@ -51,6 +51,7 @@ public class MediaFragment extends Fragment {
     private static final String SCHOOL_SHARED_PREF_NAME = "schoolLogin";
 
     private static final String KEY_ALBUM_ID = "album_id";
+    private static final String KEY_ALBUM_TITLE = "album_title";
     private static final String KEY_SCHOOL_ID = "school_id";
 
     private static final String KEY_MEDIA_ARRAY = "erp_media_result";
@@ -78,8 +79,21 @@ public class MediaFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ALBUM_ID, album_id);
+        outState.putString(KEY_ALBUM_TITLE, album_title);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View MediaView = inflater.inflate(R.layout.fragment_media, container, false);
+        if (album_id == null && savedInstanceState != null) {
+            album_id = savedInstanceState.getString(KEY_ALBUM_ID);
+        }
+        if (album_title == null && savedInstanceState != null) {
+            album_title = savedInstanceState.getString(KEY_ALBUM_TITLE);
+        }
 
         if (getActivity() != null) {
             getActivity().setTitle(album_title);

@@ -51,6 +51,7 @@ public class SchoolProfileFragment extends Fragment {
     private static final String KEY_SCHOOL_REG_NO="school_reg_no";
     private static final String KEY_SCHOOL_ID = "school_id";
     private static final String KEY_SCHOOL_LOGO="school_logo";
+    private static final String KEY_PROFILE="profile";
 
     String profile;
 
@@ -63,8 +64,17 @@ public class SchoolProfileFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PROFILE, profile);
+    }
+
+    @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view =  inflater.inflate(R.layout.fragment_school_profile, container, false);
+            if (profile == null && savedInstanceState != null) {
+                profile = savedInstanceState.getString(KEY_PROFILE);
+            }
             if(getActivity()!=null)
             getActivity().setTitle("School Profile");
             iv_school_logo = view.findViewById(R.id.iv_school_image);

@@ -41,8 +41,9 @@ import org.json.JSONObject;
 
 /**
  * Lists the files of one download-center category for the student's class; each row downloads the
- * file or opens the copy already downloaded. The category comes only from the two-argument
- * constructor, so a no-argument instance (as Utils.switchContent builds) has nothing to load.
+ * file or opens the copy already downloaded. The category comes from the two-argument constructor
+ * and is restored from the saved instance state when the fragment is recreated; a new no-argument
+ * instance (as Utils.switchContent builds) has nothing to load.
  */
 @SuppressLint("ValidFragment")
 public class StudentDownloadCenterFragment extends Fragment {
@@ -84,9 +85,18 @@ public class StudentDownloadCenterFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DOWNLOAD_CENTER_TYPE, download_center_type);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_student_download_center, container, false);
+        if (download_center_type == null && savedInstanceState != null) {
+            download_center_type = savedInstanceState.getString(KEY_DOWNLOAD_CENTER_TYPE);
+        }
 
         if (getActivity() != null) {
             getActivity().setTitle(download_center_type != null ? download_center_type : "Download Center");

@@ -58,6 +58,7 @@ public class StudentExamScheduleDetailFragment extends Fragment {
     private static final String KEY_SESSION_ID = "session_id";
 
     private static final String KEY_EXAM_ID = "exam_id";
+    private static final String KEY_EXAM_NAME = "exam_name";
     private static final String KEY_EXAM_SUBJECT = "exam_subject";
     private static final String KEY_EXAM_DATE = "exam_date";
     private static final String KEY_EXAM_START_TIME = "exam_start_time";
@@ -90,11 +91,24 @@ public class StudentExamScheduleDetailFragment extends Fragment {
 
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_EXAM_ID, str_exam_id);
+        outState.putString(KEY_EXAM_NAME, str_exam_name);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_student_exam_schedule_detail, container, false);
+        if (str_exam_id == null && savedInstanceState != null) {
+            str_exam_id = savedInstanceState.getString(KEY_EXAM_ID);
+        }
+        if (str_exam_name == null && savedInstanceState != null) {
+            str_exam_name = savedInstanceState.getString(KEY_EXAM_NAME);
+        }
 
 
         if (getActivity() != null) {

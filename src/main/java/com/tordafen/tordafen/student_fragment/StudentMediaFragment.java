@@ -41,8 +41,9 @@ import org.json.JSONObject;
 
 /**
  * Shows the photos and videos of one album in a two-column grid for the student; a photo opens
- * PhotoActivity and a video MediaPlayActivity (through MediaRecyclerAdapter). The album comes only
- * from the three-argument constructor, so a no-argument instance has nothing to load.
+ * PhotoActivity and a video MediaPlayActivity (through MediaRecyclerAdapter). The album comes from
+ * the three-argument constructor and is restored from the saved instance state when the fragment
+ * is recreated; a new no-argument instance has nothing to load.
  */
 @SuppressLint("ValidFragment")
 public class StudentMediaFragment extends Fragment {
@@ -59,6 +60,7 @@ public class StudentMediaFragment extends Fragment {
     private static final String SCHOOL_SHARED_PREF_NAME = "schoolLogin";
 
     private static final String KEY_ALBUM_ID = "album_id";
+    private static final String KEY_ALBUM_TITLE = "album_title";
     private static final String KEY_SCHOOL_ID = "school_id";
 
     private static final String KEY_MEDIA_ARRAY = "erp_media_result";
@@ -85,8 +87,21 @@ public class StudentMediaFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ALBUM_ID, album_id);
+        outState.putString(KEY_ALBUM_TITLE, album_title);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mediaView = inflater.inflate(R.layout.fragment_student_media, container, false);
+        if (album_id == null && savedInstanceState != null) {
+            album_id = savedInstanceState.getString(KEY_ALBUM_ID);
+        }
+        if (album_title == null && savedInstanceState != null) {
+            album_title = savedInstanceState.getString(KEY_ALBUM_TITLE);
+        }
 
         if (getActivity() != null) {
             getActivity().setTitle(album_title != null ? album_title : "Albums");

@@ -71,9 +71,20 @@ public class TeacherClassScheduleFragment extends Fragment
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DAY_NAME, str_day);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_teacher_class_schedule, container, false);
+        if(str_day == null && savedInstanceState != null)
+        {
+            str_day = savedInstanceState.getString(KEY_DAY_NAME);
+        }
 
         if(getActivity() != null)
             getActivity().setTitle(str_day);
