@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 and C2: signing in through the login screen against the ERP stand-in. */
+/** Signing in through the login screen against the ERP stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

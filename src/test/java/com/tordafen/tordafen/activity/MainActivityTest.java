@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3-C8 through the parent home. */
+/** The jobs every home shares (school profile, about us, logout, exit, share, update check) through the parent home. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

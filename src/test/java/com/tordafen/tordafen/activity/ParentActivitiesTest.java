@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P12-P14: fees, payment history and the general review, opened from the parent home. */
+/** Fees, payment history and the general review, opened from the parent home. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentActivitiesTest {
 

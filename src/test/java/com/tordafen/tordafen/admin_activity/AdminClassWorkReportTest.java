@@ -18,7 +18,7 @@ import static com.tordafen.tordafen.admin_activity.AdminMediaJourney.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A30 the class-work report and A31 deleting a post from it. */
+/** The class-work report and deleting a post from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminClassWorkReportTest {
 

@@ -30,7 +30,7 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Signs in from the login screen and drives the admin's screens (issue 8). */
+/** Signs in from the login screen and drives the admin's screens. */
 @SuppressWarnings("unchecked")
 public final class AdminMediaJourney {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A23–A27: albums, their media, and the media library. */
+/** Albums, their media, and the media library. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminMediaTest {
 

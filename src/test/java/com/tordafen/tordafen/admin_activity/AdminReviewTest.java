@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A28 parents' general reviews and A29 students' daily reviews. */
+/** Parents' general reviews and students' daily reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminReviewTest {
 

@@ -25,7 +25,7 @@ import java.util.Locale;
 import static com.tordafen.tordafen.admin_fragment.AdminAttendanceJourney.*;
 import static org.junit.Assert.assertEquals;
 
-/** A1–A6: taking student and staff attendance, and the attendance reports. */
+/** Taking student and staff attendance, and the attendance reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminAttendanceTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.tordafen.tordafen.admin_activity.AdminMediaJourney.*;
 import static org.junit.Assert.assertTrue;
 
-/** A32: the admin changes the password; the next sign-in needs the new one. */
+/** The admin changes the password; the next sign-in needs the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminChangePasswordTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A11–A14: staff leave decisions, fees collected, fees dues and the transaction report. */
+/** Staff leave decisions, fees collected, fees dues and the transaction report. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminLeaveFeesTest {
 

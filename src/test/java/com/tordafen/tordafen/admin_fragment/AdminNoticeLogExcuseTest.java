@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A20 notices, A21 the SMS log, A22 staff excuses. */
+/** Notices, the SMS log and staff excuses. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminNoticeLogExcuseTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A7–A10: timetables by teacher and by class, exam schedules and exam results. */
+/** Timetables by teacher and by class, exam schedules and exam results. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminScheduleExamTest {
 

@@ -17,7 +17,7 @@ import static com.tordafen.tordafen.admin_activity.AdminMediaJourney.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A15–A19: the admin's messages reach their receivers' message lists. */
+/** The admin's messages reach their receivers' message lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminSendMessageTest {
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 
-/** D1: the driver's own attendance for a chosen month, its pie chart and its day list. */
+/** The driver's own attendance for a chosen month, its pie chart and its day list. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverAttendanceActivityTest {
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** D2: the driver's own leave applications with their status, as the admin decided them (A11). */
+/** The driver's own leave applications with their status, as the admin decided them. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverLeaveActivityTest {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D3: the driver applies for leave; it then shows as pending in D2 and in the admin's leave list. */
+/** The driver applies for leave; it then shows as pending in the driver's own list and in the admin's leave list. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverLeaveApplyActivityTest {
 

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1-P11 and P15: the parent's screens reached from the parent home. */
+/** The parent's screens reached from the parent home. */
 @RunWith(RobolectricTestRunner.class)
 public class ParentScreensTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** S11: the daily review of a subject's teacher. */
+/** The daily review of a subject's teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentDailyReviewActivityTest {
 

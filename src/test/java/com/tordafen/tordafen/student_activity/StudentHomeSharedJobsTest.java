@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3-C8 through the student home, whose drawer, menu and preferences differ from the parent's. */
+/** The jobs every home shares, through the student home, whose drawer, menu and preferences differ from the parent's. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeSharedJobsTest {
 

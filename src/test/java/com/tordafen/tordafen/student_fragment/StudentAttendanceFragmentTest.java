@@ -25,7 +25,7 @@ import static com.tordafen.tordafen.student_fragment.StudentJourney.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S9: attendance of a chosen month with its pie chart and day list. */
+/** Attendance of a chosen month with its pie chart and day list. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentAttendanceFragmentTest {
 

@@ -21,7 +21,7 @@ import static com.tordafen.tordafen.student_fragment.StudentJourney.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S8: the timetable of each weekday. */
+/** The timetable of each weekday. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentClassScheduleFragmentTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6: class work by subject, one post's detail and its zoomed image. */
+/** Class work by subject, one post's detail and its zoomed image. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentClassWorkFragmentTest {
 

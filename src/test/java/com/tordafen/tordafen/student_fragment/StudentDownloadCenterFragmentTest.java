@@ -30,7 +30,7 @@ import static com.tordafen.tordafen.student_fragment.StudentJourney.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S7: the download centre by type: download and open. */
+/** The download centre by type: download and open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StudentDownloadCenterFragmentTest.LegacyStorageRequest.class)
 public class StudentDownloadCenterFragmentTest {

@@ -20,7 +20,7 @@ import static com.tordafen.tordafen.student_fragment.StudentJourney.text;
 import static com.tordafen.tordafen.student_fragment.StudentJourney.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** S4: exam schedules and one exam's detail. */
+/** Exam schedules and one exam's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentExamListFragmentTest {
 

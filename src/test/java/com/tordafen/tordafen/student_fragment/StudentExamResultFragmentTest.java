@@ -24,7 +24,7 @@ import static com.tordafen.tordafen.student_fragment.StudentJourney.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S5: exam results and one exam's marks. */
+/** Exam results and one exam's marks. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentExamResultFragmentTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S10: albums, one album's photos and videos, a photo full screen, a video's player. */
+/** Albums, one album's photos and videos, a photo full screen, a video's player. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentMediaFragmentTest {
 

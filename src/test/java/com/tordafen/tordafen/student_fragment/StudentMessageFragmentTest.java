@@ -18,7 +18,7 @@ import static com.tordafen.tordafen.student_fragment.StudentJourney.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** S3: messages, and the home's badge counts the ones not yet seen. */
+/** Messages, and the home's badge counts the ones not yet seen. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentMessageFragmentTest {
 

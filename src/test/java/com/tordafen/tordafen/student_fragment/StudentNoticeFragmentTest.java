@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S2: notices, and opening one marks it read. */
+/** Notices, and opening one marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentNoticeFragmentTest {
 

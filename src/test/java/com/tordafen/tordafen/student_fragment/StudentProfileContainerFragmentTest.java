@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.tordafen.tordafen.student_fragment.StudentJourney.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** S1: the student's profile with its tabs. */
+/** The student's profile with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentProfileContainerFragmentTest {
 

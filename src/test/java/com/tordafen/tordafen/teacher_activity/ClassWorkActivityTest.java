@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T10 and T11: posting class work, with and without a photo, and the class-work history. */
+/** Posting class work, with and without a photo, and the class-work history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ClassWorkActivityTest.FilePhotos.class)
 public class ClassWorkActivityTest {

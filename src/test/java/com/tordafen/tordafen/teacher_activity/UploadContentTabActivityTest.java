@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T12 and T13: uploading study content, its upload history and the download centre that offers it. */
+/** Uploading study content, its upload history and the download centre that offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadContentTabActivityTest {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
 import static org.junit.Assert.assertEquals;
 
-/** T2: marking a class's attendance. */
+/** Marking a class's attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherAttendanceFragmentTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
 import static org.junit.Assert.assertTrue;
 
-/** T19: changing the password from the drawer; the next sign-in needs the new one. */
+/** Changing the password from the drawer; the next sign-in needs the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherChangePasswordFragmentTest {
 

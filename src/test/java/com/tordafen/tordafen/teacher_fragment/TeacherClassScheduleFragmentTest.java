@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
 import static org.junit.Assert.assertEquals;
 
-/** T9: the teacher's own timetable for each weekday. */
+/** The teacher's own timetable for each weekday. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassScheduleFragmentTest {
 

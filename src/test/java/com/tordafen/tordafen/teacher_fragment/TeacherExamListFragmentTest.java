@@ -20,7 +20,7 @@ import java.util.List;
 import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
 import static org.junit.Assert.assertEquals;
 
-/** T18: the exam schedules of a class and one exam's detail. */
+/** The exam schedules of a class and one exam's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherExamListFragmentTest {
 

@@ -20,7 +20,7 @@ import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T14 and T15: the teacher's leave applications and applying for leave. */
+/** The teacher's leave applications and applying for leave. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherLeaveAppFragmentTest {
 

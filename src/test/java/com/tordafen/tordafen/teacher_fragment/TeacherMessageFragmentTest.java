@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** T3 to T8: the teacher's messages, and messages sent to groups, a class, a section, students and staff. */
+/** The teacher's messages, and messages sent to groups, a class, a section, students and staff. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherMessageFragmentTest {
 

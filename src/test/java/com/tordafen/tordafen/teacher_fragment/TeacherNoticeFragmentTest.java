@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** T16: the staff notice board; opening a notice marks it read. */
+/** The staff notice board; opening a notice marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherNoticeFragmentTest {
 

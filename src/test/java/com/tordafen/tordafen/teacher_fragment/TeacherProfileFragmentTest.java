@@ -16,7 +16,7 @@ import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** T1: the teacher's own profile and the classes and subjects taught. */
+/** The teacher's own profile and the classes and subjects taught. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherProfileFragmentTest {
 

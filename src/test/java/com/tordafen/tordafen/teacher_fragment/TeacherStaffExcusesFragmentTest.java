@@ -18,7 +18,7 @@ import static com.tordafen.tordafen.teacher_activity.TeacherJourney.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** T17: a staff excuse, which the admin's excuses list then shows. */
+/** A staff excuse, which the admin's excuses list then shows. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherStaffExcusesFragmentTest {
 
