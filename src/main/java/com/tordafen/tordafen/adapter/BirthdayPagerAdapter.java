@@ -60,7 +60,7 @@ public class BirthdayPagerAdapter extends PagerAdapter{
         View rootView = inflater.inflate(R.layout.birthday_pager_item, container, false);
 
         //Gets preferences from the sharedPreference....
-        SharedPreferences schoolSharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences schoolSharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         //Reads the school url, "Not Available" if missing....
         String urlString = schoolSharedPreferences.getString(SCHOOL_URL_SHARED_PREF, "Not Available");

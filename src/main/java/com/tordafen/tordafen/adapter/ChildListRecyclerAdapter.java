@@ -70,14 +70,14 @@ public class ChildListRecyclerAdapter extends RecyclerView.Adapter<ChildListRecy
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
 
         //Gets preferences from the sharedPreference....
-        SharedPreferences parentSharedPreferences = context.getSharedPreferences(PARENT_SHARED_PREF_NAME, 0);
+        SharedPreferences parentSharedPreferences = context.getSharedPreferences(PARENT_SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         //Reads the selected student id, "Not Available" if missing....
         String studentId = parentSharedPreferences.getString(STUDENT_ID_SHARED_PREF, "Not Available");
 
 
         //Gets preferences from the sharedPreference....
-        SharedPreferences schoolSharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences schoolSharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         //Reads the school url, "Not Available" if missing....
         String urlString = schoolSharedPreferences.getString(SCHOOL_URL_SHARED_PREF, "Not Available");
@@ -120,7 +120,7 @@ public class ChildListRecyclerAdapter extends RecyclerView.Adapter<ChildListRecy
             public void onClick(View v) {
                 // All five ids go through one editor and one apply. apply updates the in-memory
                 // preferences at once, so the rebind below already reads the new student id.
-                SharedPreferences.Editor parentLoginEditor = context.getSharedPreferences(PARENT_SHARED_PREF_NAME, 0).edit();
+                SharedPreferences.Editor parentLoginEditor = context.getSharedPreferences(PARENT_SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
                 parentLoginEditor.putString(STUDENT_ID_SHARED_PREF, str_student_id);
                 parentLoginEditor.putString(CLASS_ID_SHARED_PREF, str_class_id);
                 parentLoginEditor.putString(SECTION_ID_SHARED_PREF, str_section_id);

@@ -65,7 +65,7 @@ public class ClassWorkRecyclerAdapter extends RecyclerView.Adapter<ClassWorkRecy
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
         //Gets preferences from the sharedPreference....
-        SharedPreferences schoolSharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences schoolSharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
 
         //Reads the school url, "Not Available" if missing....
         String urlString = schoolSharedPreferences.getString(SCHOOL_URL_SHARED_PREF, "Not Available");

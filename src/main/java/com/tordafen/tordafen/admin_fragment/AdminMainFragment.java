@@ -1,5 +1,6 @@
 package com.tordafen.tordafen.admin_fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,7 +42,7 @@ public class AdminMainFragment extends Fragment {
 
         // The toolbar shows the school's name, stored at login.
         if (getActivity() != null) {
-            String school_name = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0)
+            String school_name = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE)
                     .getString(SCHOOL_NAME_SHARED_PREF, "");
             getActivity().setTitle(school_name.equals("") ? "Admin" : school_name);
         }

@@ -121,14 +121,14 @@ public class StudentExamResultActivity extends AppCompatActivity{
      */
     public void getExamResult(){
 
-        SharedPreferences sharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         // When a key was never saved, the literal "Not Available" is posted in place of an id.
         final String schoolId = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         // The session id is read from the school preferences under "schoolSession", not under
         // SESSION_ID_SHARED_PREF.
         final String sessionId = sharedPreferences.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 
-        SharedPreferences sharedPreferences_student = getSharedPreferences(STUDENT_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferences_student = getSharedPreferences(STUDENT_SHARED_PREF_NAME, MODE_PRIVATE);
         final String studentId = sharedPreferences_student.getString(STUDENT_ID_SHARED_PREF, "Not Available");
 
         String exam_result_url = "https://school-portal.example/api/erp_exam_result_detail.php";

@@ -53,7 +53,7 @@ public class StudentNoticeRecyclerAdapter extends RecyclerView.Adapter<StudentNo
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
 
         //For school detail
-        SharedPreferences sharedPreferences=context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME,0);
+        SharedPreferences sharedPreferences=context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         String logo=sharedPreferences.getString(SCHOOL_LOGO_SHARED_PREF,"Not Available");
         String url=sharedPreferences.getString(SCHOOL_URL_SHARED_PREF,"Not Available");
 

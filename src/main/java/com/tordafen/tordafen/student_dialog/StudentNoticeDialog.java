@@ -75,10 +75,10 @@ public class StudentNoticeDialog extends Dialog {
 
     private void sendNoticeId() {
 
-        SharedPreferences sharedPreferences=context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME,0);
+        SharedPreferences sharedPreferences=context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String schoolid=sharedPreferences.getString(SCHOOL_ID_SHARED_PREF,"Not Available");
 
-        SharedPreferences sp=context.getSharedPreferences(STUDENT_SHARED_PREF_NAME,0);
+        SharedPreferences sp=context.getSharedPreferences(STUDENT_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String studentid=sp.getString(STUDENT_ID_SHARED_PREF,"Not Available");
 
         String url="http://portal.example/erp_api/bwsapi/erp_student_notice_read.php";

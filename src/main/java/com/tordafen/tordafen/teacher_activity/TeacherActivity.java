@@ -101,11 +101,11 @@ public class TeacherActivity extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE. A missing name falls back to "Not Available", which is then
         // shown in the drawer.
-        SharedPreferences sharedPreferences = getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(TEACHER_SHARED_PREF_NAME, MODE_PRIVATE);
         String teacher_name = sharedPreferences.getString(TEACHER_NAME_SHARED_PREF, "Not Available");
         String teacher_photo = sharedPreferences.getString(TEACHER_PHOTO_SHARED_PREF, "Not Available");
 
-        SharedPreferences sharedPreferencesTeacherImaageUrl = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferencesTeacherImaageUrl = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         String school_url_for_logo = sharedPreferencesTeacherImaageUrl.getString(SCHOOL_URL_SHARED_PREF, "Not Available");
 
         // At startup the home fragment is added into the empty container. Later drawer choices
@@ -198,7 +198,7 @@ public class TeacherActivity extends AppCompatActivity {
                             // This logout overwrites the school and teacher values with empty
                             // strings rather than removing them, and sets only the parent file's
                             // loggedIn flag to false.
-                            SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+                            SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editorSchool = sharedPreferencesSchool.edit();
                             editorSchool.putString(SCHOOL_ID_SHARED_PREF, "");
                             editorSchool.putString(SCHOOL_NAME_SHARED_PREF, "");
@@ -207,7 +207,7 @@ public class TeacherActivity extends AppCompatActivity {
                             editorSchool.putString(SCHOOL_SESSION_SHARED_PREF, "");
                             editorSchool.apply();
 
-                            SharedPreferences sharedPreferencesTeacher = getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0);
+                            SharedPreferences sharedPreferencesTeacher = getSharedPreferences(TEACHER_SHARED_PREF_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editorTeacher = sharedPreferencesTeacher.edit();
                             editorTeacher.putString(TEACHER_ID_SHARED_PREF, "");
                             editorTeacher.putString(TEACHER_PHOTO_SHARED_PREF, "");
@@ -215,7 +215,7 @@ public class TeacherActivity extends AppCompatActivity {
                             editorTeacher.putString(TEACHER_LOGIN_OPTION_SHARED_PREF, "");
                             editorTeacher.apply();
 
-                            SharedPreferences sharedPreferencesParent = getSharedPreferences(PARENT_SHARED_PREF_NAME, 0);
+                            SharedPreferences sharedPreferencesParent = getSharedPreferences(PARENT_SHARED_PREF_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editorParent = sharedPreferencesParent.edit();
                             editorParent.putBoolean(LOGGEDIN_SHARED_PREF, false);
                             editorParent.apply();
@@ -251,11 +251,11 @@ public class TeacherActivity extends AppCompatActivity {
      */
     public void getSmsStatus() {
 
-        SharedPreferences sharedPreferencesTeacher = getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferencesTeacher = getSharedPreferences(TEACHER_SHARED_PREF_NAME, MODE_PRIVATE);
         final String teacher_id = sharedPreferencesTeacher.getString(TEACHER_ID_SHARED_PREF, "Not Available");
 
 
-        SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         final String school_id = sharedPreferencesSchool.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
 
@@ -274,7 +274,7 @@ public class TeacherActivity extends AppCompatActivity {
                             sms_status = jsonObjectBusSms.getString(KEY_SMS_STATUS);
 
 
-                            SharedPreferences sharedPreferencessmsStatus = getSharedPreferences(SMS_STATUS_SHARED_PREF_NAME, 0);
+                            SharedPreferences sharedPreferencessmsStatus = getSharedPreferences(SMS_STATUS_SHARED_PREF_NAME, MODE_PRIVATE);
                             SharedPreferences.Editor editorSms = sharedPreferencessmsStatus.edit();
                             editorSms.putString(SEND_SMS_STATUS_PREF, sms_status);
                             editorSms.apply();
@@ -348,7 +348,7 @@ public class TeacherActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         // The toolbar logout also writes loggedIn=false into the school and
                         // teacher files, then blanks the same keys as the drawer logout.
-                        SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+                        SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editorSchool = sharedPreferencesSchool.edit();
                         editorSchool.putBoolean(LOGGEDIN_SHARED_PREF, false);
                         editorSchool.putString(SCHOOL_ID_SHARED_PREF, "");
@@ -358,7 +358,7 @@ public class TeacherActivity extends AppCompatActivity {
                         editorSchool.putString(SCHOOL_SESSION_SHARED_PREF, "");
                         editorSchool.apply();
 
-                        SharedPreferences sharedPreferencesTeacher = getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0);
+                        SharedPreferences sharedPreferencesTeacher = getSharedPreferences(TEACHER_SHARED_PREF_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editorTeacher = sharedPreferencesTeacher.edit();
                         editorTeacher.putBoolean(LOGGEDIN_SHARED_PREF, false);
                         editorTeacher.putString(TEACHER_ID_SHARED_PREF, "");
@@ -367,7 +367,7 @@ public class TeacherActivity extends AppCompatActivity {
                         editorTeacher.putString(TEACHER_LOGIN_OPTION_SHARED_PREF, "");
                         editorTeacher.apply();
 
-                        SharedPreferences sharedPreferencesParent = getSharedPreferences(PARENT_SHARED_PREF_NAME, 0);
+                        SharedPreferences sharedPreferencesParent = getSharedPreferences(PARENT_SHARED_PREF_NAME, MODE_PRIVATE);
                         SharedPreferences.Editor editorParent = sharedPreferencesParent.edit();
                         editorParent.putBoolean(LOGGEDIN_SHARED_PREF, false);
                         editorParent.apply();

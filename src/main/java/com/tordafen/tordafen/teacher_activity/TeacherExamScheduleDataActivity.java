@@ -97,7 +97,7 @@ public class TeacherExamScheduleDataActivity extends AppCompatActivity {
      */
     public void getExamScheduleList() {
 
-        SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferencesSchool = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         final String school_id = sharedPreferencesSchool.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String school_session = sharedPreferencesSchool.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 

@@ -202,7 +202,7 @@ public class TeacherSendMessageIndividualStudentActivity extends AppCompatActivi
 
 
         // getting school id from shared pref
-        SharedPreferences getSchoolSharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences getSchoolSharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         final String schoolId = getSchoolSharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
 
@@ -328,7 +328,7 @@ public class TeacherSendMessageIndividualStudentActivity extends AppCompatActivi
 
 
         //getting school id and session from shared preference
-        SharedPreferences getSchoolSharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences getSchoolSharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         final String schoolId = getSchoolSharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String sessionId = getSchoolSharedPreferences.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 

@@ -81,10 +81,10 @@ public class TeacherNoticeDialog extends Dialog {
      */
     private void sendNoticeId() {
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String schoolid = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        SharedPreferences sp = context.getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(TEACHER_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String teacherid = sp.getString(TEACHER_ID_SHARED_PREF, "Not Available");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.TEACHER_NOTICE_READ_URL, new Response.Listener<String>() {

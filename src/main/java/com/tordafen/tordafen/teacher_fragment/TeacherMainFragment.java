@@ -1,5 +1,6 @@
 package com.tordafen.tordafen.teacher_fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -174,7 +175,7 @@ public class TeacherMainFragment extends Fragment {
         teacher_message.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(TEACHER_COUNT_SHARED_PREF_NAME, 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences(TEACHER_COUNT_SHARED_PREF_NAME, Context.MODE_PRIVATE);
                 int messaageShared = Integer.parseInt(sharedPreferences.getString(MESSAGE_COUNT_SHARED_PREF, "0"));
                 int message = Integer.parseInt(message_count);
 
@@ -238,9 +239,9 @@ public class TeacherMainFragment extends Fragment {
 
     public void getMessageCount() {
         if (getActivity() != null) {
-            final String school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0).getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-            final String teacher_id = getActivity().getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0).getString(TEACHER_ID_SHARED_PREF, "Not Available");
-            final String message_count_send = getActivity().getSharedPreferences(TEACHER_COUNT_SHARED_PREF_NAME, 0).getString(MESSAGE_COUNT_SHARED_PREF, "0");
+            final String school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF, "Not Available");
+            final String teacher_id = getActivity().getSharedPreferences(TEACHER_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(TEACHER_ID_SHARED_PREF, "Not Available");
+            final String message_count_send = getActivity().getSharedPreferences(TEACHER_COUNT_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(MESSAGE_COUNT_SHARED_PREF, "0");
 
             //We start the requst
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
@@ -304,9 +305,9 @@ public class TeacherMainFragment extends Fragment {
 
     public void getQueryCount() {
         if (getActivity() != null) {
-            final String school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0).getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-            final String teacher_id = getActivity().getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0).getString(TEACHER_ID_SHARED_PREF, "Not Available");
-            final String query_count_send = getActivity().getSharedPreferences(TEACHER_COUNT_SHARED_PREF_NAME, 0).getString(QUERY_COUNT_SHARED_PREF, "0");
+            final String school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF, "Not Available");
+            final String teacher_id = getActivity().getSharedPreferences(TEACHER_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(TEACHER_ID_SHARED_PREF, "Not Available");
+            final String query_count_send = getActivity().getSharedPreferences(TEACHER_COUNT_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(QUERY_COUNT_SHARED_PREF, "0");
 
             //We start the requst
             StringRequest stringRequest = new StringRequest(Request.Method.POST,

@@ -1,5 +1,6 @@
 package com.tordafen.tordafen.teacher_fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -100,8 +101,8 @@ public class TeacherMessageFragment extends Fragment {
 
     public void getMessage() {
         if (getActivity() != null) {
-            final String schoolId = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, 0).getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-            final String teacherId = getActivity().getSharedPreferences(TEACHER_SHARED_PREF_NAME, 0).getString(TEACHER_ID_SHARED_PREF, "Not Available");
+            final String schoolId = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF, "Not Available");
+            final String teacherId = getActivity().getSharedPreferences(TEACHER_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(TEACHER_ID_SHARED_PREF, "Not Available");
 
             //We start the requst
             StringRequest stringRequest = new StringRequest(Request.Method.POST,

@@ -1,6 +1,7 @@
 package com.tordafen.tordafen.teacher_fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -165,7 +166,7 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
     public void getClassData(){
         if(getActivity() != null){
             // If no school id is stored, the literal "Not Available" is sent as school_id.
-            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME,0).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
+            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_class.php",
                     new Response.Listener<String>() {
                         @Override
@@ -251,7 +252,7 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
      */
     public void getSectionData(){
         if(getActivity() != null){
-            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME,0).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
+            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_section.php",
                     new Response.Listener<String>() {
                         @Override
