@@ -237,7 +237,7 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //when the user chooses the file
-        if (requestCode == PICK_PDF_REQUEST && resultCode == -1) {
+        if (requestCode == PICK_PDF_REQUEST && resultCode == RESULT_OK) {
             //if a file is selected
             selectedUri = data.getData();
 
