@@ -127,7 +127,7 @@ public class AdminAlbumCreateActivity extends AppCompatActivity {
         submit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!et_album_title.getText().toString().equals("") && !et_album_content.getText().toString().equals("")) {
+                if (!et_album_title.getText().toString().trim().equals("") && !et_album_content.getText().toString().trim().equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(AdminAlbumCreateActivity.this);
                     builder.setMessage(R.string.do_you_want_to_submit);
                     builder.setCancelable(false);
@@ -191,6 +191,8 @@ public class AdminAlbumCreateActivity extends AppCompatActivity {
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(AdminAlbumCreateActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {

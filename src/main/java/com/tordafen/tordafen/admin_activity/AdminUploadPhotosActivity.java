@@ -237,7 +237,7 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //when the user chooses the file
-        if (requestCode == PICK_PDF_REQUEST && resultCode == -1) {
+        if (requestCode == PICK_PDF_REQUEST && resultCode == RESULT_OK) {
             //if a file is selected
             selectedUri = data.getData();
 
@@ -281,6 +281,11 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, String result) {
                         System.out.println("Error " + e);
+                        if (e != null) {
+                            pDialog.dismiss();
+                            Toast.makeText(AdminUploadPhotosActivity.this, R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Toast.makeText(AdminUploadPhotosActivity.this, result, Toast.LENGTH_LONG).show();
                         resetUpload();
                     }
@@ -371,6 +376,8 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(AdminUploadPhotosActivity.this, R.string.some_error_occurred_please_try_again,
+                                    Toast.LENGTH_SHORT).show();
                         }
                     }
                 },

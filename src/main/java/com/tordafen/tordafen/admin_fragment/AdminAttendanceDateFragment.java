@@ -118,6 +118,7 @@ public class AdminAttendanceDateFragment extends Fragment {
                 // The previous class's section must not survive an empty or failed reload.
                 str_section_id = null;
                 str_section_name = null;
+                jsonArray_section = null;
                 getSectionData(str_class_id);
             }
 
@@ -171,7 +172,7 @@ public class AdminAttendanceDateFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             Utils.ADMIN_ATTENDANCE_STUDENT_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

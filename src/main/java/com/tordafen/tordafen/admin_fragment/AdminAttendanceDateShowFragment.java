@@ -136,7 +136,7 @@ public class AdminAttendanceDateShowFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             Utils.ADMIN_ATTENDANCE_DATE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -175,6 +175,10 @@ public class AdminAttendanceDateShowFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                attendanceLists.clear();
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                                progressBar.setVisibility(View.GONE);
+                                return;
                             }
                             adapter = new AdminAttendanceDateRecyclerAdapter(getContext(), attendanceLists);
                             recyclerView.setAdapter(adapter);

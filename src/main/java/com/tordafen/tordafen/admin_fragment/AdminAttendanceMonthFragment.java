@@ -123,6 +123,7 @@ public class AdminAttendanceMonthFragment extends Fragment {
                 str_section_name = parent.getItemAtPosition(position).toString().trim();
                 str_student_id = null;
                 str_student_name = null;
+                jsonArray_student = null;
                 getStudentData(str_class_id, str_section_id);
             }
 
@@ -176,7 +177,7 @@ public class AdminAttendanceMonthFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container,
                             Utils.ADMIN_ATTENDANCE_STUDENT_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

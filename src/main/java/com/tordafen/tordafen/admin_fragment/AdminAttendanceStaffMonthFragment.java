@@ -98,6 +98,8 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 str_staff_type_id = getStaffTypeId(position);
+                str_staff_id = null;
+                str_staff_name = null;
                 // Clear before reloading because the response handler only appends. Without this,
                 // names from the previous type would pile up, and spinner positions would stop
                 // matching indexes in the new jsonArray_staff.
@@ -147,9 +149,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                 if( event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK)){
                     Utils.switchContent(R.id.admin_main_container, "AdminAttendanceStaffFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Every key event is consumed, including ACTION_DOWN of back. This keeps the
+                // Back key events are consumed, including ACTION_DOWN. This keeps the
                 // default back handling from running alongside the manual switch.
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return rootView;
@@ -166,9 +168,16 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
+                            if (!staff_type_id.equals(str_staff_type_id)) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_staff = jsonObject.getJSONArray(JSON_STAFF_ARRAY);
+                                array_staff.clear();
                                 // Keep this in array order, since getStaffId maps a spinner
                                 // position straight to the same index.
                                 for (int i = 0; i < jsonArray_staff.length(); i++) {
@@ -194,6 +203,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -250,6 +262,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_staff_type = jsonObject.getJSONArray(JSON_STAFF_TYPE_ARRAY);
@@ -273,6 +288,9 @@ public class AdminAttendanceStaffMonthFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getActivity(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

@@ -74,7 +74,7 @@ public class AdminChangePasswordFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                if(et_current_password.getText().toString().equals("") || et_new_password.getText().toString().equals("") || et_retype_password.getText().toString().equals(""))
+                if(et_current_password.getText().toString().trim().equals("") || et_new_password.getText().toString().trim().equals("") || et_retype_password.getText().toString().trim().equals(""))
                 {
                     builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dark_Dialog);
                     builder.setTitle(R.string.error)
@@ -123,7 +123,7 @@ public class AdminChangePasswordFragment extends Fragment
                             getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
         return view;
@@ -145,6 +145,9 @@ public class AdminChangePasswordFragment extends Fragment
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray resultJSONArray = jsonObject.getJSONArray(KEY_CHANGE_PASSWORD_ARRAY);
@@ -165,11 +168,16 @@ public class AdminChangePasswordFragment extends Fragment
                                 builder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+
+                    if (getContext() == null)
+                        return;
 
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();

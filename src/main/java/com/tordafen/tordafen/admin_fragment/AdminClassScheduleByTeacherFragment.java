@@ -42,8 +42,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The two-argument constructor is the only place str_day and context are set; the no-argument one
- * leaves str_day null, and str_day is used as both the title and the day_name parameter.
+ * The two-argument constructor sets str_day and context; an instance recreated with the no-argument
+ * one takes str_day from the saved instance state. str_day is used as both the title and the
+ * day_name parameter.
  */
 @SuppressLint("ValidFragment")
 public class AdminClassScheduleByTeacherFragment extends Fragment{
@@ -92,8 +93,17 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DAY_NAME, str_day);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_admin_class_schedule_by_teacher, container, false);
+        if (str_day == null && savedInstanceState != null) {
+            str_day = savedInstanceState.getString(KEY_DAY_NAME);
+        }
 
         if (getActivity()!=null) {
             getActivity().setTitle(str_day);
@@ -143,7 +153,7 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Navigation happens only on key release, but true is returned for every key, so
+                // Navigation happens only on key release, but true is returned for back down too, so
                 // the system back handling never runs here.
                 if(event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK)
                 {
@@ -152,7 +162,7 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     Utils.switchContent(R.id.admin_main_container,
                             "AdminClassScheduleDayFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return view;
@@ -174,6 +184,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 // A missing array or field throws into the catch below, which
@@ -210,6 +223,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             // NoConnectionError extends NetworkError, so it must be tested first
                             // or it would get the generic message. Error types not listed show
                             // nothing.
@@ -256,6 +272,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject object = new JSONObject(response);
@@ -284,6 +303,9 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

@@ -165,7 +165,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                 if( keyevent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK ) {
                    Utils.switchContent(R.id.admin_fees_container, "AdminFeesFragment", AdminFeesCollectionFragment.this.getActivity(), Utils.AnimationType.SLIDE_RIGHT );
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -187,6 +187,9 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -213,6 +216,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getActivity() == null) return;
 
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(AdminFeesCollectionFragment.this.getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
@@ -274,6 +278,9 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -300,6 +307,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getActivity() == null) return;
 
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(AdminFeesCollectionFragment.this.getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
@@ -361,6 +369,9 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
@@ -387,6 +398,7 @@ public class AdminFeesCollectionFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getActivity() == null) return;
 
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(AdminFeesCollectionFragment.this.getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();

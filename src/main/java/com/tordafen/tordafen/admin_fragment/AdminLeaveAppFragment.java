@@ -113,12 +113,12 @@ public class AdminLeaveAppFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back returns to the leave menu; every key event is consumed here.
+                // Back returns to the leave menu; back key events are consumed here.
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_main_container,
                             "AdminLeaveFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -180,6 +180,11 @@ public class AdminLeaveAppFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            leaveLists.clear();
+                            adapter = new AdminLeaveListRecyclerAdapter(getActivity(), leaveLists);
+                            recyclerView.setAdapter(adapter);
+                            Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         // The adapter's rows open AdminLeaveDialog with this context, so it must be

@@ -125,7 +125,7 @@ public class AdminMediaFragment extends Fragment {
                     Utils.switchContent(R.id.admin_manage_album_container, Utils.ADMIN_ALBUM_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -187,6 +187,10 @@ public class AdminMediaFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+
+                    if (getContext() == null) {
+                        return;
+                    }
 
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();

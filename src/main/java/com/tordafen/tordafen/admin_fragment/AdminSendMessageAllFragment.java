@@ -107,7 +107,7 @@ public class AdminSendMessageAllFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")) {
+                if (!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(R.string.do_you_want_to_send);
                     builder.setCancelable(false);
@@ -134,8 +134,8 @@ public class AdminSendMessageAllFragment extends Fragment {
             }
         });
 
-        // Focus is needed so the key listener below receives Back. Returning true consumes every
-        // key, and Back on release returns to the message menu.
+        // Focus is needed so the key listener below receives Back. Returning true consumes
+        // Back, and Back on release returns to the message menu.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -144,7 +144,7 @@ public class AdminSendMessageAllFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -176,6 +176,9 @@ public class AdminSendMessageAllFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
 
@@ -200,6 +203,9 @@ public class AdminSendMessageAllFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     },
@@ -208,6 +214,10 @@ public class AdminSendMessageAllFragment extends Fragment {
                         public void onErrorResponse(VolleyError error) {
 
                             progressDialog.dismiss();
+
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();

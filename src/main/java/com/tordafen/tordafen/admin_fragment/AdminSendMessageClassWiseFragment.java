@@ -129,7 +129,7 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
 
                 // A class must have been picked too: with no class list loaded there is no
                 // class_id to send.
-                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")
+                if (!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")
                         && str_class_id != null && !str_class_id.equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(R.string.do_you_want_to_send);
@@ -157,8 +157,8 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
             }
         });
 
-        // Focus is needed so the key listener below receives Back. Returning true consumes every
-        // key, and Back on release returns to the message menu.
+        // Focus is needed so the key listener below receives Back. Returning true consumes
+        // Back, and Back on release returns to the message menu.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -169,7 +169,7 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
                         Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -201,6 +201,9 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
 
@@ -224,6 +227,7 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                                 progressDialog.dismiss();
                             }
                         }
@@ -234,6 +238,9 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
 
                             progressDialog.dismiss();
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -321,6 +328,9 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

@@ -42,8 +42,8 @@ public class AdminSendMessageIndividualTeacherFragment extends Fragment {
             public void onClick(View view) {
                 // Both fields must be non-empty before the activity starts; otherwise a toast asks
                 // the user to fill them.
-                if (!et_title.getText().toString().equals("") &&
-                        !et_message.getText().toString().equals("")) {
+                if (!et_title.getText().toString().trim().equals("") &&
+                        !et_message.getText().toString().trim().equals("")) {
                     str_title = et_title.getText().toString().trim();
                     str_message = et_message.getText().toString().trim();
 
@@ -57,7 +57,7 @@ public class AdminSendMessageIndividualTeacherFragment extends Fragment {
         });
 
         // Focus is needed so the key listener below receives Back. Returning true there consumes
-        // every key, and Back on release returns to the message menu.
+        // Back, and Back on release returns to the message menu.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -66,7 +66,7 @@ public class AdminSendMessageIndividualTeacherFragment extends Fragment {
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.admin_main_container, "AdminSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 

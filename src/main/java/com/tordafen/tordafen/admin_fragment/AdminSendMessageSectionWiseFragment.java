@@ -149,7 +149,7 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
 
                 // A class and a section must have been picked too: with a list not loaded there
                 // is no id to send.
-                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")
+                if (!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")
                         && str_class_id != null && !str_class_id.equals("")
                         && str_section_id != null && !str_section_id.equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -178,8 +178,8 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
             }
         });
 
-        // Focus is needed so the key listener below receives Back. Returning true consumes every
-        // key, and Back on release returns to the message menu.
+        // Focus is needed so the key listener below receives Back. Returning true consumes
+        // Back, and Back on release returns to the message menu.
         view.setFocusableInTouchMode(true);
         view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
@@ -190,7 +190,7 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
                         Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -222,6 +222,9 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
 
@@ -246,6 +249,7 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
+                                Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -255,6 +259,9 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
 
                             progressDialog.dismiss();
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -342,6 +349,9 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -431,6 +441,9 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

@@ -92,7 +92,7 @@ public class AdminSmsLogFragment extends Fragment {
                     Utils.switchContent(R.id.admin_main_container, Utils.ADMIN_MAIN_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -114,6 +114,9 @@ public class AdminSmsLogFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, Config.ADMIN_SMS_LOG_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getContext() == null) {
+                        return;
+                    }
 
                     try {
 
@@ -139,6 +142,8 @@ public class AdminSmsLogFragment extends Fragment {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     if (smsLogLists.isEmpty()) {
@@ -153,6 +158,9 @@ public class AdminSmsLogFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

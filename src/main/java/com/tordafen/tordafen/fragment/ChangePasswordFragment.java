@@ -79,7 +79,7 @@ public class ChangePasswordFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                if(et_current_password.getText().toString().equals("") || et_new_password.getText().toString().equals("") || et_retype_password.getText().toString().equals(""))
+                if(et_current_password.getText().toString().trim().equals("") || et_new_password.getText().toString().trim().equals("") || et_retype_password.getText().toString().trim().equals(""))
                 {
                     builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dark_Dialog);
                     builder.setTitle(R.string.error)
@@ -128,7 +128,7 @@ public class ChangePasswordFragment extends Fragment
                             getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
         return view;
@@ -153,6 +153,9 @@ public class ChangePasswordFragment extends Fragment
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray resultJSONArray = jsonObject.getJSONArray(KEY_CHANGE_PASSWORD_ARRAY);
@@ -173,12 +176,16 @@ public class ChangePasswordFragment extends Fragment
                                 builder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

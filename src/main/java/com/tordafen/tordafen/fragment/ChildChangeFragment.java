@@ -100,7 +100,7 @@ public class ChildChangeFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.main_container, "MainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -127,20 +127,24 @@ public class ChildChangeFragment extends Fragment {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject object = jsonArray.getJSONObject(i);
+                            try {
+                                JSONObject object = jsonArray.getJSONObject(i);
 
-                            // Same order as the ChildList constructor: id, name, image, then the
-                            // four ids written into parentLogin on selection.
-                            ChildList childList = new ChildList(
-                                    object.getString(KEY_STUDENT_ID),
-                                    object.getString(KEY_STUDENT_NAME),
-                                    object.getString(KEY_STUDENT_IMAGE),
-                                    object.getString(KEY_CLASS_ID),
-                                    object.getString(KEY_SECTION_ID),
-                                    object.getString(KEY_SESSION_ID),
-                                    object.getString(KEY_STUDENT_SESSION_ID));
+                                // Same order as the ChildList constructor: id, name, image, then the
+                                // four ids written into parentLogin on selection.
+                                ChildList childList = new ChildList(
+                                        object.getString(KEY_STUDENT_ID),
+                                        object.getString(KEY_STUDENT_NAME),
+                                        object.getString(KEY_STUDENT_IMAGE),
+                                        object.getString(KEY_CLASS_ID),
+                                        object.getString(KEY_SECTION_ID),
+                                        object.getString(KEY_SESSION_ID),
+                                        object.getString(KEY_STUDENT_SESSION_ID));
 
-                            childLists.add(childList);
+                                childLists.add(childList);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         // The adapter writes the selection into this activity's preferences and
@@ -159,6 +163,9 @@ public class ChildChangeFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getActivity(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

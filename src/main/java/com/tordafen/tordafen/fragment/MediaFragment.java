@@ -51,6 +51,7 @@ public class MediaFragment extends Fragment {
     private static final String SCHOOL_SHARED_PREF_NAME = "schoolLogin";
 
     private static final String KEY_ALBUM_ID = "album_id";
+    private static final String KEY_ALBUM_TITLE = "album_title";
     private static final String KEY_SCHOOL_ID = "school_id";
 
     private static final String KEY_MEDIA_ARRAY = "erp_media_result";
@@ -78,8 +79,21 @@ public class MediaFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_ALBUM_ID, album_id);
+        outState.putString(KEY_ALBUM_TITLE, album_title);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View MediaView = inflater.inflate(R.layout.fragment_media, container, false);
+        if (album_id == null && savedInstanceState != null) {
+            album_id = savedInstanceState.getString(KEY_ALBUM_ID);
+        }
+        if (album_title == null && savedInstanceState != null) {
+            album_title = savedInstanceState.getString(KEY_ALBUM_TITLE);
+        }
 
         if (getActivity() != null) {
             getActivity().setTitle(album_title);
@@ -106,7 +120,7 @@ public class MediaFragment extends Fragment {
                     Utils.switchContent(R.id.main_container, "MediaCenterFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -123,6 +137,9 @@ public class MediaFragment extends Fragment {
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/erp_api/bwsapi/erp_media.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     try {
 
                         JSONObject jsonResponse = new JSONObject(response);
@@ -157,12 +174,16 @@ public class MediaFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

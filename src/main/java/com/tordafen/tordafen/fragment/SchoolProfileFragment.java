@@ -51,6 +51,7 @@ public class SchoolProfileFragment extends Fragment {
     private static final String KEY_SCHOOL_REG_NO="school_reg_no";
     private static final String KEY_SCHOOL_ID = "school_id";
     private static final String KEY_SCHOOL_LOGO="school_logo";
+    private static final String KEY_PROFILE="profile";
 
     String profile;
 
@@ -63,8 +64,17 @@ public class SchoolProfileFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_PROFILE, profile);
+    }
+
+    @Override
         public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view =  inflater.inflate(R.layout.fragment_school_profile, container, false);
+            if (profile == null && savedInstanceState != null) {
+                profile = savedInstanceState.getString(KEY_PROFILE);
+            }
             if(getActivity()!=null)
             getActivity().setTitle("School Profile");
             iv_school_logo = view.findViewById(R.id.iv_school_image);
@@ -94,7 +104,7 @@ public class SchoolProfileFragment extends Fragment {
                         }
 
                     }
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_BACK;
                 }
             });
         return view;
@@ -111,6 +121,9 @@ public class SchoolProfileFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray jsonArray = jsonObject.getJSONArray(KEY_SCHOOL_PROFILE_ARRAY);
@@ -128,6 +141,7 @@ public class SchoolProfileFragment extends Fragment {
 
                             }catch (Exception e) {
                                 e.printStackTrace();
+                                if (getContext() != null) Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     },
@@ -135,6 +149,7 @@ public class SchoolProfileFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
+                            if (getContext() == null) return;
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

@@ -41,8 +41,9 @@ import org.json.JSONObject;
 
 /**
  * Lists the files of one download-center category for the student's class; each row downloads the
- * file or opens the copy already downloaded. The category comes only from the two-argument
- * constructor, so a no-argument instance (as Utils.switchContent builds) has nothing to load.
+ * file or opens the copy already downloaded. The category comes from the two-argument constructor
+ * and is restored from the saved instance state when the fragment is recreated; a new no-argument
+ * instance (as Utils.switchContent builds) has nothing to load.
  */
 @SuppressLint("ValidFragment")
 public class StudentDownloadCenterFragment extends Fragment {
@@ -84,9 +85,18 @@ public class StudentDownloadCenterFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_DOWNLOAD_CENTER_TYPE, download_center_type);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_student_download_center, container, false);
+        if (download_center_type == null && savedInstanceState != null) {
+            download_center_type = savedInstanceState.getString(KEY_DOWNLOAD_CENTER_TYPE);
+        }
 
         if (getActivity() != null) {
             getActivity().setTitle(download_center_type != null ? download_center_type : "Download Center");
@@ -112,7 +122,7 @@ public class StudentDownloadCenterFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.student_main_container, Utils.STUDENT_DOWNLOAD_CENTER_TYPE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -177,6 +187,9 @@ public class StudentDownloadCenterFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

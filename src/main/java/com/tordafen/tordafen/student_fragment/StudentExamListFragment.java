@@ -107,7 +107,7 @@ public class StudentExamListFragment extends Fragment {
                     Utils.switchContent(R.id.student_main_container, "StudentMainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
 
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
 
             }
         });
@@ -167,6 +167,10 @@ public class StudentExamListFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             if(error instanceof NoConnectionError){
                                 Toast.makeText(getContext(),R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();

@@ -145,7 +145,7 @@ public class StudentProfileFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.student_main_container, "StudentMainFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
         return view;
@@ -167,6 +167,9 @@ public class StudentProfileFragment extends Fragment {
             StringRequest studentprofilePostRequest = new StringRequest(Request.Method.POST, "http://api.example/erp_api/bwsapi/erp_student_profile.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObj = new JSONObject(response);
                         JSONArray result_array = jsonObj.getJSONArray(KEY_PROFILE_ARRAY);
@@ -218,11 +221,17 @@ public class StudentProfileFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null) {
+                        return;
+                    }
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                     } else if (error instanceof AuthFailureError) {

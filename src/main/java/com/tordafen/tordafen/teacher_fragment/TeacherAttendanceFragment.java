@@ -200,7 +200,7 @@ public class TeacherAttendanceFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.teacher_main_container, Utils.TEACHER_MAIN_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -255,6 +255,9 @@ public class TeacherAttendanceFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            students.clear();
+                            AttendanceSingleton.getInstance().getArray().clear();
+                            Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                         teacherStudentLists = students;
@@ -278,6 +281,9 @@ public class TeacherAttendanceFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (error instanceof NoConnectionError) {
                             Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
@@ -336,6 +342,9 @@ public class TeacherAttendanceFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         progressDialog.dismiss();
 
@@ -362,6 +371,9 @@ public class TeacherAttendanceFragment extends Fragment {
 
                         progressDialog.dismiss();
 
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (error instanceof NoConnectionError) {
                             Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                         } else if (error instanceof AuthFailureError) {
@@ -420,6 +432,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_class = jsonObject.getJSONArray(JSON_CLASS_ARRAY);
@@ -438,6 +453,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -474,6 +492,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_section = jsonObject.getJSONArray(JSON_SECTION_ARRAY);
@@ -492,6 +513,9 @@ public class TeacherAttendanceFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

@@ -69,7 +69,7 @@ public class TeacherChangePasswordFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                if(et_current_password.getText().toString().equals("") || et_new_password.getText().toString().equals("") || et_retype_password.getText().toString().equals(""))
+                if(et_current_password.getText().toString().trim().equals("") || et_new_password.getText().toString().trim().equals("") || et_retype_password.getText().toString().trim().equals(""))
                 {
                     builder = new AlertDialog.Builder(getActivity(), R.style.AppTheme_Dark_Dialog);
                     builder.setTitle(R.string.error)
@@ -118,7 +118,7 @@ public class TeacherChangePasswordFragment extends Fragment
                             getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
 
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         } );
         return view;
@@ -140,6 +140,9 @@ public class TeacherChangePasswordFragment extends Fragment
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONArray resultJSONArray = jsonObject.getJSONArray(KEY_CHANGE_PASSWORD_ARRAY);
@@ -160,11 +163,15 @@ public class TeacherChangePasswordFragment extends Fragment
                                 builder.create().show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (getContext() != null)
+                                    Toast.makeText(getContext(), R.string.server_not_responding, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getContext() == null)
+                        return;
 
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();

@@ -176,7 +176,7 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.teacher_main_container, Utils.TEACHER_LEAVE_APP_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -214,6 +214,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         pDialog.dismiss();
 
@@ -240,6 +243,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
 
                 pDialog.dismiss();
 
+                if (getContext() == null) {
+                    return;
+                }
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {
@@ -295,6 +301,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             jsonArray_leave_type = jsonObject.getJSONArray(JSON_LEAVE_TYPE_ARRAY);
@@ -307,6 +316,7 @@ public class TeacherLeaveApplyFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                         if (array_leave_type.isEmpty()) {
@@ -318,6 +328,9 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getContext() == null) {
+                    return;
+                }
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {

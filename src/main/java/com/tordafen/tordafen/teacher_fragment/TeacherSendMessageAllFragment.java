@@ -143,7 +143,7 @@ public class TeacherSendMessageAllFragment extends Fragment {
                         Utils.switchContent(R.id.teacher_main_container, Utils.TEACHER_SEND_MESSAGE_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -178,6 +178,10 @@ public class TeacherSendMessageAllFragment extends Fragment {
 
                             progressDialog.dismiss();
 
+                            if (getContext() == null) {
+                                return;
+                            }
+
                             try {
 
                                 JSONObject jsonobject = new JSONObject(response);
@@ -206,6 +210,9 @@ public class TeacherSendMessageAllFragment extends Fragment {
 
                             progressDialog.dismiss();
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {

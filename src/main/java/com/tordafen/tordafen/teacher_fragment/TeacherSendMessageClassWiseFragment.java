@@ -115,7 +115,7 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                if (!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")) {
+                if (!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(R.string.do_you_want_to_send);
                     builder.setCancelable(false);
@@ -152,7 +152,7 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
                         Utils.switchContent(R.id.teacher_main_container, "TeacherSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                     }
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -179,6 +179,9 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
 
@@ -201,6 +204,9 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 progressDialog.dismiss();
+                                if (getContext() != null) {
+                                    Toast.makeText(getContext(), R.string.some_error_occurred_please_try_again, Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
                     },
@@ -210,6 +216,9 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
 
                             progressDialog.dismiss();
 
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             } else if (error instanceof AuthFailureError) {
@@ -263,6 +272,9 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             try {
 
@@ -290,6 +302,10 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+
+                            if (getContext() == null) {
+                                return;
+                            }
 
                             if (error instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package com.tordafen.tordafen.teacher_fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -116,8 +117,8 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
         btn_send.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // The emptiness check uses the raw text. The extras carry the trimmed text.
-                if(!et_title.getText().toString().equals("") && !et_message.getText().toString().equals("")){
+                // The emptiness check and the extras both use the trimmed text.
+                if(!et_title.getText().toString().trim().equals("") && !et_message.getText().toString().trim().equals("")){
                     str_title = et_title.getText().toString().trim();
                     str_message = et_message.getText().toString().trim();
                     Intent intent = new Intent(getContext(),TeacherSendMessageIndividualStudentActivity.class);
@@ -149,8 +150,8 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.teacher_main_container, "TeacherSendMessageFragment", getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                // Returning true consumes every key event reaching this view, not only Back.
-                return true;
+                // Only Back is consumed; other keys pass on to their default handling.
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -165,11 +166,14 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
     public void getClassData(){
         if(getActivity() != null){
             // If no school id is stored, the literal "Not Available" is sent as school_id.
-            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME,0).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
+            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_class.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_class = jsonObject.getJSONArray(JSON_CLASS_ARRAY);
@@ -197,6 +201,9 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if(getActivity() == null){
+                                return;
+                            }
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             }else if (volleyError instanceof AuthFailureError) {
@@ -245,11 +252,14 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
      */
     public void getSectionData(){
         if(getActivity() != null){
-            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME,0).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
+            final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_section.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 jsonArray_section = jsonObject.getJSONArray(JSON_SECTION_ARRAY);
@@ -271,6 +281,9 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (getContext() == null) {
+                                return;
+                            }
                             if (volleyError instanceof NoConnectionError) {
                                 Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                             }else if (volleyError instanceof AuthFailureError) {

@@ -124,7 +124,7 @@ public class TeacherStaffExcusesFragment extends Fragment {
                 if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                     Utils.switchContent(R.id.teacher_main_container, Utils.TEACHER_MAIN_FRAGMENT_TAG, getActivity(), Utils.AnimationType.SLIDE_RIGHT);
                 }
-                return true;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
 
@@ -165,6 +165,9 @@ public class TeacherStaffExcusesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getContext() == null) {
+                            return;
+                        }
 
                         pDialog.dismiss();
 
@@ -195,6 +198,9 @@ public class TeacherStaffExcusesFragment extends Fragment {
 
                 pDialog.dismiss();
 
+                if (getContext() == null) {
+                    return;
+                }
                 if (error instanceof NoConnectionError) {
                     Toast.makeText(getContext(), R.string.check_your_internet_connection, Toast.LENGTH_SHORT).show();
                 } else if (error instanceof AuthFailureError) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** T3 to T8: the teacher's messages, and messages sent to groups, a class, a section, students and staff. */
+/** The teacher's messages, and messages sent to groups, a class, a section, students and staff. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherMessageFragmentTest {
 
@@ -84,6 +84,17 @@ public class TeacherMessageFragmentTest {
         assertTrue(Screens.dialogTexts().contains("You are on invigilation duty for Unit Test 2 in Hall 1."));
         drawer(home, 0);
         Screens.waitUntil("the badge to clear", () -> home.findViewById(R.id.message_count_layout_teacher).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void cardsTappedBeforeTheSmsStatusArrivesRefuse() {
+        TeacherActivity home = home();
+        Screens.waitUntil("the sms status", () -> home.getSharedPreferences("smsStatusShared", 0).contains("smsStatus"));
+        home.getSharedPreferences("smsStatusShared", 0).edit().clear().commit();
+        tap(home, R.id.teacher_message);
+        tap(home, R.id.ll_teacher_send_message);
+        tap(home, R.id.cv_message_all);
+        assertEquals(home.getString(R.string.you_dont_have_permission_to_send_message), toast());
     }
 
     @Test
