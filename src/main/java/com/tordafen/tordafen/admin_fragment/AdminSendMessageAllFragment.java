@@ -177,6 +177,7 @@ public class AdminSendMessageAllFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             if (getContext() == null) {
+                                progressDialog.dismiss();
                                 return;
                             }
 

@@ -202,6 +202,7 @@ public class AdminSendMessageClassWiseFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             if (getContext() == null) {
+                                progressDialog.dismiss();
                                 return;
                             }
 

@@ -223,6 +223,7 @@ public class AdminSendMessageSectionWiseFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             if (getContext() == null) {
+                                progressDialog.dismiss();
                                 return;
                             }
 

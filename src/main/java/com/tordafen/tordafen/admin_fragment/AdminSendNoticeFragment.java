@@ -195,6 +195,7 @@ public class AdminSendNoticeFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             if (getContext() == null) {
+                                progressDialog.dismiss();
                                 return;
                             }
 

@@ -342,11 +342,11 @@ public class TeacherAttendanceFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+
+                        progressDialog.dismiss();
                         if (getContext() == null) {
                             return;
                         }
-
-                        progressDialog.dismiss();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);

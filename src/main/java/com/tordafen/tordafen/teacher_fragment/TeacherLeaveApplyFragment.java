@@ -214,11 +214,11 @@ public class TeacherLeaveApplyFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+
+                        pDialog.dismiss();
                         if (getContext() == null) {
                             return;
                         }
-
-                        pDialog.dismiss();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);

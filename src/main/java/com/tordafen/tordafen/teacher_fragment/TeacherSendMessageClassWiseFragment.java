@@ -180,6 +180,7 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             if (getContext() == null) {
+                                progressDialog.dismiss();
                                 return;
                             }
 

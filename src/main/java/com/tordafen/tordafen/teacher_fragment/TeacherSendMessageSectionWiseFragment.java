@@ -213,11 +213,11 @@ public class TeacherSendMessageSectionWiseFragment extends Fragment {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+
+                            progressDialog.dismiss();
                             if (getContext() == null) {
                                 return;
                             }
-
-                            progressDialog.dismiss();
 
                             try {
 

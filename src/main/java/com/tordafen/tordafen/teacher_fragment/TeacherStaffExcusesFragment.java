@@ -165,11 +165,11 @@ public class TeacherStaffExcusesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+
+                        pDialog.dismiss();
                         if (getContext() == null) {
                             return;
                         }
-
-                        pDialog.dismiss();
 
                         try {
                             JSONObject jsonObject = new JSONObject(response);
