@@ -22,6 +22,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -208,7 +209,7 @@ public final class ErpServer implements HttpHandler {
             reply = new Reply(500, "text/plain; charset=utf-8", ("500 Internal Server Error: " + e).getBytes(StandardCharsets.UTF_8));
         }
         if (!quiet) {
-            System.out.println(method + " " + host + path + " -> " + reply.status + " (" + reply.body.length + " bytes)");
+            System.out.println(method + " " + (ex instanceof HttpsExchange ? "https://" : "http://") + host + path + " -> " + reply.status + " (" + reply.body.length + " bytes)");
         }
         ex.getResponseHeaders().set("Content-Type", reply.contentType);
         ex.getResponseHeaders().set("Cache-Control", "no-store");

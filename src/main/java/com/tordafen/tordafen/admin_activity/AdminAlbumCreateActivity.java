@@ -170,7 +170,7 @@ public class AdminAlbumCreateActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://erp.example/erp_api/school_api/erp_admin_manage_album.php", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://erp.example/erp_api/school_api/erp_admin_manage_album.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{

@@ -161,7 +161,7 @@ public class AdminClassWorkActivity extends AppCompatActivity {
         final SharedPreferences sharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String str_school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/bwsapi/erp_class.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/bwsapi/erp_class.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -226,7 +226,7 @@ public class AdminClassWorkActivity extends AppCompatActivity {
         final SharedPreferences sharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String str_school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/bwsapi/erp_get_section.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/bwsapi/erp_get_section.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -131,7 +131,7 @@ public class AdminClassWorkReportActivity extends AppCompatActivity {
         recyclerView.setVisibility(View.GONE);
         SharedPreferences sharedPreferences = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String schoolId = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_admin_class_work_report.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_admin_class_work_report.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -209,7 +209,7 @@ public class AdminClassWorkReportActivity extends AppCompatActivity {
         final String str_school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String str_session_id = sharedPreferences.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_get_teacher.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_get_teacher.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

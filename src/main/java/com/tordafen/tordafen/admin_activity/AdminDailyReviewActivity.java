@@ -208,7 +208,7 @@ public class AdminDailyReviewActivity extends AppCompatActivity {
 
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://school-erp.example/erp_api/erp_admin_daily_review_list.php",
+                "https://school-erp.example/erp_api/erp_admin_daily_review_list.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -311,7 +311,7 @@ public class AdminDailyReviewActivity extends AppCompatActivity {
         final String str_session_id = sharedPreferences.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/erp_review_teacher_list.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/erp_review_teacher_list.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -122,7 +122,7 @@ public class AdminExamResultActivity extends AppCompatActivity {
         final String str_school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String str_session_id = sharedPreferences.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/erp_admin_exam_result.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/erp_admin_exam_result.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

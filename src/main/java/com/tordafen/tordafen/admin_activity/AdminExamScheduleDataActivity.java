@@ -86,7 +86,7 @@ public class AdminExamScheduleDataActivity extends AppCompatActivity {
         final String schoolId = sharedPreferences1.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String schoolSession =  sharedPreferences1.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/schoolapi/erp_exam_schedule_detail.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/schoolapi/erp_exam_schedule_detail.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -134,7 +134,7 @@ public class AdminFeesDataActivity extends AppCompatActivity {
         final String schoolId = sharedPreferences1.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String sessionId = sharedPreferences1.getString(SCHOOL_SESSION_SHARED_PREF, "Not Available");
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/schoolapi/erp_feescollection_rpt.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/schoolapi/erp_feescollection_rpt.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -210,7 +210,7 @@ public class AdminFeesDataActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences1 = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String str_school_id = sharedPreferences1.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/schoolapi/erp_fees_head.php",
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/schoolapi/erp_fees_head.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

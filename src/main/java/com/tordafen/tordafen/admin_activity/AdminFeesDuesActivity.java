@@ -192,7 +192,7 @@ public class AdminFeesDuesActivity extends AppCompatActivity{
         if (duesRequest != null) {
             duesRequest.cancel();
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_balance_fee_rpt.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_balance_fee_rpt.php",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -287,7 +287,7 @@ public class AdminFeesDuesActivity extends AppCompatActivity{
     {
         SharedPreferences prefs = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String school_id = prefs.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_month.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_month.php",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -133,7 +133,7 @@ public class AdminGeneralReviewActivity extends AppCompatActivity{
         SharedPreferences prefs = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String school_id = prefs.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_admin_general_review_list.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_admin_general_review_list.php",
                 new Response.Listener<String>()
                 {
                     @Override
@@ -235,7 +235,7 @@ public class AdminGeneralReviewActivity extends AppCompatActivity{
         SharedPreferences prefs = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String school_id = prefs.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_review_list.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_review_list.php",
                 new Response.Listener<String>()
                 {
                     @Override

@@ -121,7 +121,7 @@ public class AdminSelectMediaActivity extends AppCompatActivity {
         final String school_id = loginpref.getString(SCHOOL_ID_SHARED_PREF,"Not Available");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://school-portal.example/erp_api/bwsapi/erp_admin_uploaded_media.php",
+                "https://school-portal.example/erp_api/bwsapi/erp_admin_uploaded_media.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

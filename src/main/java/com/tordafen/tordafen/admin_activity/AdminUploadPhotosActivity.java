@@ -264,7 +264,7 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
         if(str_content_type.equalsIgnoreCase("image")){
         File file = new File(upload_path);
         Ion.with(this)
-                .load("POST", "http://portal.example/erp_api/bwsapi/erp_admin_upload_media.php")
+                .load("POST", "https://portal.example/erp_api/bwsapi/erp_admin_upload_media.php")
                 .uploadProgressDialog(pDialog)
                 .uploadProgressHandler(new ProgressCallback() {
                     @Override
@@ -292,7 +292,7 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
                 });
         }
         if(str_content_type.equalsIgnoreCase("video")){
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_admin_upload_video.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_admin_upload_video.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -352,7 +352,7 @@ public class AdminUploadPhotosActivity extends AppCompatActivity {
     public void getMediaData() {
         SharedPreferences schoolPref = getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         final String str_school = schoolPref.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-        StringRequest	stringRequest	=	new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_admin_uploaded_media.php",
+        StringRequest	stringRequest	=	new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_admin_uploaded_media.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

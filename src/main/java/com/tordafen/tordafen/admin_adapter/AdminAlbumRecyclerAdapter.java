@@ -189,7 +189,7 @@ public class AdminAlbumRecyclerAdapter extends RecyclerView.Adapter<AdminAlbumRe
         final String school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.example/erp_api/bwsapi/erp_admin_manage_album_delete.php",
+                "https://api.example/erp_api/bwsapi/erp_admin_manage_album_delete.php",
                 new Response.Listener<String>() {
 
                     @Override

@@ -144,7 +144,7 @@ public class AdminClassWorkReportRecyclerAdapter extends RecyclerView.Adapter<Ad
         SharedPreferences preferences = activity.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
         final String schoolId = preferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        String urlDeleteBookSet = "http://app-backend.example/erp_api/bwsapi/erp_admin_class_work_delete.php";
+        String urlDeleteBookSet = "https://app-backend.example/erp_api/bwsapi/erp_admin_class_work_delete.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, urlDeleteBookSet,
                 new Response.Listener<String>() {

@@ -123,7 +123,7 @@ public class AdminLeaveDialog extends Dialog {
             final String schoolId = prefs.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "http://erp.example/erp_api/school_api/erp_admin_leave_app_submit.php",
+                    "https://erp.example/erp_api/school_api/erp_admin_leave_app_submit.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

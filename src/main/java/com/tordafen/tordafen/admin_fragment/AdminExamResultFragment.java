@@ -185,7 +185,7 @@ public class AdminExamResultFragment extends Fragment {
 
             //Using StringRequest get the value from server
             StringRequest stringRequest=new StringRequest(Request.Method.POST,
-                    "http://portal.example/erp_api/bwsapi/erp_class.php",
+                    "https://portal.example/erp_api/bwsapi/erp_class.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -275,7 +275,7 @@ public class AdminExamResultFragment extends Fragment {
 
             //Using StringRequest get the value from server
             StringRequest stringRequest=new StringRequest(Request.Method.POST,
-                    "http://portal.example/erp_api/bwsapi/erp_section.php",
+                    "https://portal.example/erp_api/bwsapi/erp_section.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -362,7 +362,7 @@ public class AdminExamResultFragment extends Fragment {
 
             //Using StringRequest get the value from server
             StringRequest stringRequest=new StringRequest(Request.Method.POST,
-                    "http://portal.example/erp_api/bwsapi/erp_exam.php",
+                    "https://portal.example/erp_api/bwsapi/erp_exam.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

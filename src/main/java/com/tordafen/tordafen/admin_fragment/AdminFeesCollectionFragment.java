@@ -183,7 +183,7 @@ public class AdminFeesCollectionFragment extends Fragment {
 
 
             // request the class list
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/api/class.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/api/class.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -274,7 +274,7 @@ public class AdminFeesCollectionFragment extends Fragment {
 
 
             // request the section list
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/api/section.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/api/section.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -365,7 +365,7 @@ public class AdminFeesCollectionFragment extends Fragment {
 
 
             // request the month list
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/api/month.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/api/month.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {

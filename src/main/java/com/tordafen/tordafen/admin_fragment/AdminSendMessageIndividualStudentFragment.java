@@ -170,7 +170,7 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
             // If no school id is stored, the literal "Not Available" is posted as school_id.
             final String str_school_id = schoolLogin.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api-host.example/erp_api/bwsapi/erp_class.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/erp_api/bwsapi/erp_class.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (getContext() == null) {
@@ -267,7 +267,7 @@ public class AdminSendMessageIndividualStudentFragment extends Fragment {
             SharedPreferences schoolLogin = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
             final String str_school_id = schoolLogin.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api-host.example/erp_api/bwsapi/erp_section.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api-host.example/erp_api/bwsapi/erp_section.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     if (getContext() == null) {

@@ -109,7 +109,7 @@ public class ClassScheduleDialog extends Dialog
         final String section_id = sharedPreferences.getString( SECTION_ID_SHARED_PREF, "Not Available" );
 
         StringRequest stringRequest = new StringRequest( Request.Method.POST,
-                "http://portal.example/erp_api/bwsapi/erp_class_schedule.php",
+                "https://portal.example/erp_api/bwsapi/erp_class_schedule.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -87,7 +87,7 @@ public class NoticeDialog extends Dialog
         final String parentId = parentSharedPreference.getString( PARENT_ID_SHARED_PREF, "Not Available" );
 
         StringRequest stringRequest = new StringRequest( Request.Method.POST,
-                "http://portal.example/erp_api/bwsapi/erp_notice_read.php",
+                "https://portal.example/erp_api/bwsapi/erp_notice_read.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

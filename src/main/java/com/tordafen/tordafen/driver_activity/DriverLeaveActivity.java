@@ -97,7 +97,7 @@ public class DriverLeaveActivity extends AppCompatActivity{
         final String str_school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String str_driver_id = prefs.getString(DRIVER_ID_SHARED_PREF, "Not Available");
 
-        StringRequest leaveList = new StringRequest(Request.Method.POST, "http://leave-portal.example/erp_api/bwsapi/erp_driver_leave_app.php",
+        StringRequest leaveList = new StringRequest(Request.Method.POST, "https://leave-portal.example/erp_api/bwsapi/erp_driver_leave_app.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -186,7 +186,7 @@ public class DriverLeaveApplyActivity extends AppCompatActivity{
         final String str_driver_id = prefs.getString(DRIVER_ID_SHARED_PREF, "Not Available");
         final String str_driver_name = prefs.getString(DRIVER_NAME_SHARED_PREF, "Not Available");
 
-        StringRequest sendLeaveApp = new StringRequest(Request.Method.POST, "http://leave-portal.example/erp_api/bwsapi/erp_driver_leave_apply.php",
+        StringRequest sendLeaveApp = new StringRequest(Request.Method.POST, "https://leave-portal.example/erp_api/bwsapi/erp_driver_leave_apply.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -262,7 +262,7 @@ public class DriverLeaveApplyActivity extends AppCompatActivity{
         final String str_school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
         final String str_driver_id = prefs.getString(DRIVER_ID_SHARED_PREF, "Not Available");
 
-        StringRequest getLeaveData = new StringRequest(Request.Method.POST, "http://leave-portal.example/erp_api/bwsapi/erp_get_leave_type.php",
+        StringRequest getLeaveData = new StringRequest(Request.Method.POST, "https://leave-portal.example/erp_api/bwsapi/erp_get_leave_type.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

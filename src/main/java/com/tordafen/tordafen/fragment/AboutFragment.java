@@ -49,7 +49,7 @@ public class AboutFragment extends Fragment {
         WebView wv_about = (WebView) view.findViewById(R.id.wv_about);
         WebSettings webSettings = wv_about.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        wv_about.loadUrl("http://portal.example/about_us_app.php");
+        wv_about.loadUrl("https://portal.example/about_us_app.php");
 
         view.setFocusableInTouchMode(true);
         view.requestFocus();

@@ -245,7 +245,7 @@ public class AttendanceFragment extends Fragment {
             final String school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF, "Not Available");
             final String student_session_id = getActivity().getSharedPreferences(PARENT_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(STUDENT_SESSION_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://erp.example/erp_api/schoolapi/erp_attendance.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://erp.example/erp_api/schoolapi/erp_attendance.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -89,7 +89,7 @@ public class FeesDetailPaidFragment extends Fragment {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String schoolId = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://erp.example/erp_api/schoolapi/erp_fees_detail_paid.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://erp.example/erp_api/schoolapi/erp_fees_detail_paid.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

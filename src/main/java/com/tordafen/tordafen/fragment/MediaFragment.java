@@ -134,7 +134,7 @@ public class MediaFragment extends Fragment {
             SharedPreferences schoolSharedPref = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
             final String school_id = schoolSharedPref.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/erp_api/bwsapi/erp_media.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/erp_api/bwsapi/erp_media.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (getContext() == null) {

@@ -105,7 +105,7 @@ public class MessageFragment extends Fragment {
             final String student_id = parentSharedPref.getString(STUDENT_ID_SHARED_PREF,"Not Available");
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/erp_api/bwsapi/erp_message.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/erp_api/bwsapi/erp_message.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 

@@ -108,7 +108,7 @@ public class NoticeFragment extends Fragment {
             final String parent_id = parentSharedPref.getString(PARENT_ID_SHARED_PREF,"Not Available");
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-portal.example/erp_api/bwsapi/erp_notice.php", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-portal.example/erp_api/bwsapi/erp_notice.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 

@@ -153,7 +153,7 @@ public class ProfileFragment extends Fragment {
             SharedPreferences sharedPreferences1 = getActivity().getSharedPreferences(PARENT_SHARED_PREF_NAME, Context.MODE_PRIVATE);
             final String str_student_id = sharedPreferences1.getString(STUDENT_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal-api.example/erp_api/bwsapi/erp_student_profile.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal-api.example/erp_api/bwsapi/erp_student_profile.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -117,7 +117,7 @@ public class SchoolProfileFragment extends Fragment {
             final String str_school_id=sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
             final String str_school_url=sharedPreferences.getString(SCHOOL_URL_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal-api.example/erp_api/bwsapi/erp_school_profile.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal-api.example/erp_api/bwsapi/erp_school_profile.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

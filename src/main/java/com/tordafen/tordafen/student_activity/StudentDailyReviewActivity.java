@@ -186,7 +186,7 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
         final String classId = studentPreferences.getString(CLASS_ID_SHARED_PREF, "Not Available");
         final String sectionId = studentPreferences.getString(SECTION_ID_SHARED_PREF, "Not Available");
 
-        String url = "http://erp.example/erp_api/school_api/erp_daily_review_subject_list.php";
+        String url = "https://erp.example/erp_api/school_api/erp_daily_review_subject_list.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -279,7 +279,7 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
         final String classId = studentPreferences.getString(CLASS_ID_SHARED_PREF, "Not Available");
         final String sectionId = studentPreferences.getString(SECTION_ID_SHARED_PREF, "Not Available");
 
-        String url = "http://erp.example/erp_api/school_api/erp_review_teacher_list.php";
+        String url = "https://erp.example/erp_api/school_api/erp_review_teacher_list.php";
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -423,7 +423,7 @@ public class StudentDailyReviewActivity extends AppCompatActivity {
 
         final String str_feedback = feedback.getText().toString();
 
-        String url = "http://erp.example/erp_api/school_api/erp_sent_daily_review.php";
+        String url = "https://erp.example/erp_api/school_api/erp_sent_daily_review.php";
 
         progressDialog = new ProgressDialog(StudentDailyReviewActivity.this);
         progressDialog.setMessage(String.valueOf(getString(R.string.saving_data_please_wait)));

@@ -81,7 +81,7 @@ public class StudentNoticeDialog extends Dialog {
         SharedPreferences sp=context.getSharedPreferences(STUDENT_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String studentid=sp.getString(STUDENT_ID_SHARED_PREF,"Not Available");
 
-        String url="http://portal.example/erp_api/bwsapi/erp_student_notice_read.php";
+        String url="https://portal.example/erp_api/bwsapi/erp_student_notice_read.php";
 
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -142,7 +142,7 @@ public class StudentClassScheduleDataFragment extends Fragment {
         String sectionIdPref = studentSharedPreferences.getString(SECTION_ID_SHARED_PREF, "Not Available");
 
 
-        StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://portal.example/api/v1/class_schedule.php", new Response.Listener<String>() {
+        StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://portal.example/api/v1/class_schedule.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -144,7 +144,7 @@ public class StudentClassWorkFragment extends Fragment {
             final String classIdPref = studentSharedPreferences.getString(CLASS_ID_SHARED_PREF, "Not Available");
             final String sectionIdPref = studentSharedPreferences.getString(SECTION_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://portal.example/api/v1/class_work.php", new Response.Listener<String>() {
+            StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://portal.example/api/v1/class_work.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (getContext() == null) {

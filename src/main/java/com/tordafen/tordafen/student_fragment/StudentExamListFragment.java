@@ -132,7 +132,7 @@ public class StudentExamListFragment extends Fragment {
             final String sectionId = sharedPreferences1.getString(SECTION_ID_SHARED_PREF, "Not Available");
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://erp.example/erp_api/schoolapi/erp_exam_schedule.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://erp.example/erp_api/schoolapi/erp_exam_schedule.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -254,7 +254,7 @@ public class StudentMainFragment extends Fragment {
         final String student_id = sharedPreferences_student.getString(STUDENT_ID_SHARED_PREF, "Not Available");
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/api/message_count.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/api/message_count.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -101,7 +101,7 @@ public class StudentMediaCenterFragment extends Fragment {
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, MODE_PRIVATE);
             final String school_id = sharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/api/album.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/api/album.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -164,7 +164,7 @@ public class StudentProfileFragment extends Fragment {
             final String str_student_id = studentSharedProfilePref.getString(STUDENT_ID_SHARED_PREF, "Not Available");
 
             //profile data
-            StringRequest studentprofilePostRequest = new StringRequest(Request.Method.POST, "http://api.example/erp_api/bwsapi/erp_student_profile.php", new Response.Listener<String>() {
+            StringRequest studentprofilePostRequest = new StringRequest(Request.Method.POST, "https://api.example/erp_api/bwsapi/erp_student_profile.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     if (getContext() == null) {

@@ -385,7 +385,7 @@ public class ClassWorkActivity extends AppCompatActivity {
                 HashMapParams.put(KEY_SCHOOL_URL, str_school_url);
                 HashMapParams.put(KEY_CLASS_WORK_IMAGE_NAME, photoNameSend + ".jpg");
 
-                FinalData = imageProcessClass.ImageHttpRequest("http://portal.example/erp_api/bwsapi/fileUpload.php", HashMapParams);
+                FinalData = imageProcessClass.ImageHttpRequest("https://portal.example/erp_api/bwsapi/fileUpload.php", HashMapParams);
 
                 return FinalData;
             }
@@ -524,7 +524,7 @@ public class ClassWorkActivity extends AppCompatActivity {
         progressDialog = ProgressDialog.show(ClassWorkActivity.this, getString(R.string.uploading_data_please_wait),
                 getString(R.string.uploading_data_please_wait), false, false);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.psrogress_indeterminate));
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/fileUpload.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/fileUpload.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -578,7 +578,7 @@ public class ClassWorkActivity extends AppCompatActivity {
         SharedPreferences preferences =
                 getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String str_school_id = preferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_class.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_class.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -652,7 +652,7 @@ public class ClassWorkActivity extends AppCompatActivity {
         SharedPreferences preferences =
                 getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String str_school_id = preferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_section.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_section.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -723,7 +723,7 @@ public class ClassWorkActivity extends AppCompatActivity {
         SharedPreferences preferences =
                 getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
         final String str_school_id = preferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_subject.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_subject.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -209,7 +209,7 @@ public class TeacherSendMessageIndividualStaffActivity extends AppCompatActivity
 
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_teacher_message_sent.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_teacher_message_sent.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -324,7 +324,7 @@ public class TeacherSendMessageIndividualStaffActivity extends AppCompatActivity
 
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_get_staff.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_get_staff.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

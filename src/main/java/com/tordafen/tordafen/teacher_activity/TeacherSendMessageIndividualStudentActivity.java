@@ -207,7 +207,7 @@ public class TeacherSendMessageIndividualStudentActivity extends AppCompatActivi
 
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_student.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_student.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -334,7 +334,7 @@ public class TeacherSendMessageIndividualStudentActivity extends AppCompatActivi
 
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_teacher_message_sent.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_teacher_message_sent.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -129,7 +129,7 @@ public class TeacherClassScheduleFragment extends Fragment
             final String teacher_id = teacherSharedPreferences.getString(TEACHER_ID_SHARED_PREF, "Not Available");
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-erp.example/erp_api/schoolapi/erp_teacher_class_schedule.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-erp.example/erp_api/schoolapi/erp_teacher_class_schedule.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -245,7 +245,7 @@ public class TeacherMainFragment extends Fragment {
 
             //We start the requst
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://api.portal.example/erp_api/bwsapi/erp_teacher_message_count.php",
+                    "https://api.portal.example/erp_api/bwsapi/erp_teacher_message_count.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -311,7 +311,7 @@ public class TeacherMainFragment extends Fragment {
 
             //We start the requst
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://api.portal.example/erp_api/bwsapi/erp_teacher_query_count.php",
+                    "https://api.portal.example/erp_api/bwsapi/erp_teacher_query_count.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -106,7 +106,7 @@ public class TeacherMessageFragment extends Fragment {
 
             //We start the requst
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    "http://api.portal.example/erp_api/bwsapi/erp_teacher_message.php",
+                    "https://api.portal.example/erp_api/bwsapi/erp_teacher_message.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

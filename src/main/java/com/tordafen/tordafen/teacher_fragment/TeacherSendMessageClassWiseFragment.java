@@ -175,7 +175,7 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
             str_title = et_title.getText().toString().trim();
             str_message = et_message.getText().toString().trim();
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-server.example/erp_api/bwsapi/erp_teacher_message_sent.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-server.example/erp_api/bwsapi/erp_teacher_message_sent.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -269,7 +269,7 @@ public class TeacherSendMessageClassWiseFragment extends Fragment {
             SharedPreferences schoolLoginSharedPreferences = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE);
             final String str_school_id = schoolLoginSharedPreferences.getString(SCHOOL_ID_SHARED_PREF, "Not Available");
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://school-server.example/erp_api/bwsapi/erp_class.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://school-server.example/erp_api/bwsapi/erp_class.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -167,7 +167,7 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
         if(getActivity() != null){
             // If no school id is stored, the literal "Not Available" is sent as school_id.
             final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_class.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_class.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -253,7 +253,7 @@ public class TeacherSendMessageIndividualStudentFragment extends Fragment {
     public void getSectionData(){
         if(getActivity() != null){
             final String str_school_id = getActivity().getSharedPreferences(SCHOOL_SHARED_PREF_NAME, Context.MODE_PRIVATE).getString(SCHOOL_ID_SHARED_PREF,"Not Available");
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://portal.example/erp_api/bwsapi/erp_section.php",
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/erp_api/bwsapi/erp_section.php",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

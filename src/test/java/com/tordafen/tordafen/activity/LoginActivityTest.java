@@ -3,6 +3,7 @@ package com.tordafen.tordafen.activity;
 import android.app.Activity;
 import android.content.Context;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.admin_activity.AdminActivity;
 import com.tordafen.tordafen.driver_activity.DriverActivity;
@@ -11,6 +12,7 @@ import com.tordafen.tordafen.start.StandInServer;
 import com.tordafen.tordafen.student_activity.StudentActivity;
 import com.tordafen.tordafen.teacher_activity.TeacherActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class LoginActivityTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private static Activity login() {

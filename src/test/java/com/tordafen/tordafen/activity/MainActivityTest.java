@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.ForceUpdateAsync;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class MainActivityTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     @Test
@@ -71,7 +78,7 @@ public class MainActivityTest {
         drawer(home, R.id.parent_drawer_listView, 3);
         Screens.settle(100);
         WebView page = home.findViewById(R.id.wv_about);
-        assertEquals("http://portal.example/about_us_app.php", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://portal.example/about_us_app.php", shadowOf(page).getLastLoadedUrl());
         assertEquals("About Us", home.getTitle());
         back(home);
         waitFor(home, "Switch Child");

@@ -7,11 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 import com.willy.ratingbar.ScaleRatingBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,11 @@ public class ParentActivitiesTest {
     public void signIn() {
         StandInServer.restart();
         home = ParentJourney.parent();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private Activity open(Activity from, int id) {

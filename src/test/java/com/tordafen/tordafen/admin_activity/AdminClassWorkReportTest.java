@@ -3,10 +3,12 @@ package com.tordafen.tordafen.admin_activity;
 import android.app.Activity;
 import android.widget.Spinner;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,11 @@ public class AdminClassWorkReportTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private static Activity report(int fromDaysAgo, String cls, String section) {

@@ -6,12 +6,14 @@ import android.net.Uri;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.activity.PhotoActivity;
 import com.tordafen.tordafen.singleton.AlbumManageSingleton;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +47,11 @@ public class AdminMediaTest {
     public void freshSchool() {
         StandInServer.restart();
         AlbumManageSingleton.getInstance().getArray().clear();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private static Activity mediaCenter() {

@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class AdminAttendanceTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     /** The status shown in a list row: the row's text after the name. */

@@ -2,12 +2,14 @@ package com.tordafen.tordafen.admin_fragment;
 
 import android.app.Activity;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.activity.LoginActivity;
 import com.tordafen.tordafen.admin_activity.AdminActivity;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,11 @@ public class AdminChangePasswordTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private static void change(Activity home, String current, String fresh, String again) {

@@ -2,6 +2,7 @@ package com.tordafen.tordafen.admin_fragment;
 
 import android.app.Activity;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.admin_activity.AdminClassScheduleByClassActivity;
 import com.tordafen.tordafen.admin_activity.AdminExamResultActivity;
@@ -9,6 +10,7 @@ import com.tordafen.tordafen.admin_activity.AdminExamScheduleDataActivity;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ public class AdminScheduleExamTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private static Activity teacherDay(int dayCard) {

@@ -2,11 +2,13 @@ package com.tordafen.tordafen.admin_fragment;
 
 import android.app.Activity;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.singleton.StudentMessageSingleton;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,11 @@ public class AdminSendMessageTest {
     public void freshSchool() {
         StandInServer.restart();
         StudentMessageSingleton.getInstance().getArray().clear(); // left by a screen no test destroys
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private static Activity menu(int card) {

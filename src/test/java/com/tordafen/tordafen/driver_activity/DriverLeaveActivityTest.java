@@ -2,8 +2,10 @@ package com.tordafen.tordafen.driver_activity;
 
 import android.app.Activity;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,11 @@ public class DriverLeaveActivityTest {
         StandInServer.restart();
     }
 
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
+    }
+
     @Test
     public void applicationsShowTheAdminsDecisions() throws Exception {
         Activity home = DriverJourney.home();
@@ -36,7 +43,7 @@ public class DriverLeaveActivityTest {
                 "Spare driver arranged", "Approved", today.minusDays(22).toString()), rows.get(1));
 
         // the admin disapproves the pending one, as AdminLeaveDialog sends it
-        DriverJourney.post("http://erp.example/erp_api/school_api/erp_admin_leave_app_submit.php",
+        DriverJourney.post("https://erp.example/erp_api/school_api/erp_admin_leave_app_submit.php",
                 "school_id", "bws0318", "leave_id", "4", "leave_status", "disapprove", "leave_note", "No spare driver");
         rows = DriverJourney.leaveRows(home);
         assertEquals(Arrays.asList("No spare driver", "Disapproved"), rows.get(0).subList(3, 5));

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.Config;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.Screens;
@@ -16,6 +17,7 @@ import com.tordafen.tordafen.start.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class DriverLeaveApplyActivityTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     /** Home, leave applications, "Apply for leave"; waits for the leave types. */

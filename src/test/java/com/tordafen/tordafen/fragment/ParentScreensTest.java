@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.activity.BirthdayActivity;
 import com.tordafen.tordafen.activity.ClassWorkDetailActivity;
@@ -29,6 +30,7 @@ import com.tordafen.tordafen.activity.PhotoActivity;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,11 @@ public class ParentScreensTest {
     public void signIn() {
         StandInServer.restart();
         home = ParentJourney.parent();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     private void tile(int id) {

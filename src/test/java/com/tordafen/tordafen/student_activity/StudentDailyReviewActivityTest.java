@@ -8,12 +8,14 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 import com.tordafen.tordafen.student_fragment.StudentJourney;
 import com.willy.ratingbar.ScaleRatingBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,11 @@ public class StudentDailyReviewActivityTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     /** Opens the review screen and chooses Science, then its teacher. */
@@ -70,7 +77,7 @@ public class StudentDailyReviewActivityTest {
         save(review);
         assertEquals(review.getString(R.string.data_saved_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(review.isFinishing());
-        String reviews = StudentJourney.fetch("http://school-erp.example/erp_api/erp_admin_daily_review_list.php",
+        String reviews = StudentJourney.fetch("https://school-erp.example/erp_api/erp_admin_daily_review_list.php",
                 "school_id=bws0318&subject_id=3")[1];
         assertTrue(reviews, reviews.contains("\"feedback\":\"Clear experiments\"") && reviews.contains("\"rating\":\"4\""));
     }

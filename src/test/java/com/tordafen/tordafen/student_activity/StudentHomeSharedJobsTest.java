@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.ForceUpdateAsync;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.activity.LoginActivity;
@@ -13,6 +14,7 @@ import com.tordafen.tordafen.activity.ParentJourney;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class StudentHomeSharedJobsTest {
         StandInServer.restart();
     }
 
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
+    }
+
     private static Activity home() {
         return ParentJourney.home("student01", "student123");
     }
@@ -53,7 +60,7 @@ public class StudentHomeSharedJobsTest {
         back(home);
         waitFor(home, "Greenfield Academy");
         drawer(home, R.id.drawer_listView, 3);
-        assertEquals("http://portal.example/about_us_app.php",
+        assertEquals("https://portal.example/about_us_app.php",
                 shadowOf((WebView) home.findViewById(R.id.wv_about)).getLastLoadedUrl());
         back(home);
         waitFor(home, "Greenfield Academy");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.activity.ClassWorkDetailActivity;
 import com.tordafen.tordafen.activity.ClassWorkZoomActivity;
@@ -11,6 +12,7 @@ import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 import com.tordafen.tordafen.student_activity.StudentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,11 @@ public class StudentClassWorkFragmentTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.tordafen.tordafen.teacher_fragment;
 import android.app.Activity;
 import android.view.View;
 
+import com.tordafen.tordafen.ErpLog;
 import com.tordafen.tordafen.R;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 import com.tordafen.tordafen.teacher_activity.TeacherActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,11 @@ public class TeacherMessageFragmentTest {
     @Before
     public void freshSchool() {
         StandInServer.restart();
+    }
+
+    @After
+    public void scriptsCameOverHttps() {
+        ErpLog.assertScriptsCameOverHttps();
     }
 
     /** Opens the audience menu once the school's sms status has arrived. */
@@ -75,7 +82,8 @@ public class TeacherMessageFragmentTest {
     public void messagesOpenAndClearTheUnreadBadge() {
         TeacherActivity home = home();
         View badge = home.findViewById(R.id.message_count_layout_teacher);
-        Screens.waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        Screens.waitUntil("the unread badge", () -> badge.getVisibility() == View.VISIBLE
+                && Screens.visibleTexts(home).contains("2"));
         assertTrue(Screens.visibleTexts(home).contains("2"));
         tap(home, R.id.teacher_message);
         waitRow(home, R.id.recyclerTeacherMessage, "Timetable change");
