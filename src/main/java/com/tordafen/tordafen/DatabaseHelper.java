@@ -115,6 +115,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         return db.delete(TABLE_NAME, "ID = ?",new String[] { id });
     }
+    /**
+     * Removes the newest row holding this media id, the one its last check inserted.
+     */
+    public Integer deleteMediaData(String media_id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        return db.delete(TABLE_NAME, "ID = (SELECT MAX(ID) FROM " + TABLE_NAME + " WHERE MEDIA_ID = ?)", new String[] { media_id });
+    }
     public void deleteTable() {
         SQLiteDatabase db = this.getWritableDatabase();
         // Clears rows but keeps the table. AUTOINCREMENT does not reuse earlier IDs afterwards.

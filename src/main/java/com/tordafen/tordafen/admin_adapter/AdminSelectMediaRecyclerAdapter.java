@@ -135,8 +135,13 @@ public class AdminSelectMediaRecyclerAdapter extends RecyclerView.Adapter<AdminS
 
                     checkedMedia.remove(mediaList);
 
-                    // Unchecking in album mode clears both cover values to empty strings. In media
-                    // mode unchecking changes nothing here.
+                    // Unchecking in media mode removes the row its check stored; in album mode it
+                    // clears both cover values to empty strings.
+                    if (select_type.equalsIgnoreCase("media")) {
+
+                        myDB.deleteMediaData(mediaList.getMedia_id());
+                    }
+
                     if(select_type.equalsIgnoreCase("album")){
 
                         SharedPreferences preferences=context.getSharedPreferences(ALBUM_COVER_SHARED_PREF_NAME,Context.MODE_PRIVATE);

@@ -208,8 +208,7 @@ public class AdminAttendanceMonthShowFragment extends Fragment {
                     // This branch does not set the center text itself. setPieChart sets it from
                     // monthFullName.
                     month = currentMonth;
-                    // The list is emptied before each request because the response only appends to
-                    // it.
+                    // The list is emptied before each request, and again when its reply arrives.
                     attendanceLists.clear();
                     progressBar.setVisibility(View.VISIBLE);
                     getAttendanceData(month, monthFullName);
@@ -360,6 +359,10 @@ public class AdminAttendanceMonthShowFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
 
+                            // A reply for a month picked before the last pick is dropped.
+                            if (!str_month.equals(month)) {
+                                return;
+                            }
                             try {
 
                                 JSONObject jsonObject = new JSONObject(response);
@@ -380,7 +383,9 @@ public class AdminAttendanceMonthShowFragment extends Fragment {
                                 leave = Float.parseFloat(chartObject.getString(KEY_ATTENDANCE_LEAVE));
                                 holiday = Float.parseFloat(chartObject.getString(KEY_ATTENDANCE_HOLIDAY));
 
-
+                                // Emptied here too, so two replies for the same month do not
+                                // show each day twice.
+                                attendanceLists.clear();
                                 for (int i = 0; i < arrSummary.length(); i++) {
 
                                     JSONObject singleObject = arrSummary.getJSONObject(i);

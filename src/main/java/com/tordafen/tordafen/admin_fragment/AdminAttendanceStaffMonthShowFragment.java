@@ -176,11 +176,12 @@ public class AdminAttendanceStaffMonthShowFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 str_spinner_month=parent.getItemAtPosition(position).toString().trim();
-                // The placeholder reloads whatever is in month and labels the chart with
+                // The placeholder loads the current month and labels the chart with
                 // monthFullName, the current month's name set in onCreateView.
                 if(str_spinner_month.equalsIgnoreCase("Change Month")){
-                    // Each response appends to attendanceLists, so the list is cleared before
-                    // every fetch; without this, rows from earlier months would pile up.
+                    month=currentMonth;
+                    // The list is cleared before every fetch, and again when its reply arrives,
+                    // so rows from earlier months do not pile up.
                     attendanceLists.clear();
                     progressBar.setVisibility(View.VISIBLE);
                     getAttendanceData(month,monthFullName);
@@ -313,6 +314,10 @@ public class AdminAttendanceStaffMonthShowFragment extends Fragment {
             StringRequest stringRequest= new StringRequest(Request.Method.POST, "https://erp.example/erp_api/bwsapi/erp_admin_staff_attendance_by_month.php", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    // A reply for a month picked before the last pick is dropped.
+                    if(!str_month.equals(month)){
+                        return;
+                    }
                     try{
                         JSONObject jsonObject= new JSONObject(response);
                         JSONArray attendance_array=jsonObject.getJSONArray(KEY_ATTENDANCE_ARRAY);
@@ -327,6 +332,9 @@ public class AdminAttendanceStaffMonthShowFragment extends Fragment {
                         half_day= Float.parseFloat(chart_object.getString(KEY_ATTENDANCE_HALF_DAY));
                         holiday= Float.parseFloat(chart_object.getString(KEY_ATTENDANCE_HOLIDAY));
 
+                        // Emptied here too, so two replies for the same month do not show each
+                        // day twice.
+                        attendanceLists.clear();
                         for(int i=0;i<attendance_array.length();i++){
 
                             JSONObject object=attendance_array.getJSONObject(i);

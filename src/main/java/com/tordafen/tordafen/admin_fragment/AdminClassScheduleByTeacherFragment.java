@@ -184,7 +184,8 @@ public class AdminClassScheduleByTeacherFragment extends Fragment{
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            if (getContext() == null) {
+                            // A reply for a teacher picked before the last pick is dropped.
+                            if (getContext() == null || !teacherId.equals(str_teacher_id)) {
                                 return;
                             }
                             try {

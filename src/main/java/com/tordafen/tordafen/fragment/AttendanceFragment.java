@@ -265,6 +265,7 @@ public class AttendanceFragment extends Fragment {
                                 leave=Float.parseFloat(chart_result_object.getString(KEY_ATTENDANCE_LEAVE));
                                 holiday=Float.parseFloat(chart_result_object.getString(KEY_ATTENDANCE_HOLIDAY));
 
+                                attendanceLists.clear();
                                 for (int i=0;i<erp_attendance_array.length();i++){
                                     JSONObject erp_attendance_result = erp_attendance_array.getJSONObject(i);
                                     AttendanceList attendanceList = new AttendanceList(

@@ -68,8 +68,17 @@ public class FeesDetailPaidFragment extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_FEES_DEPOSIT_ID, str_fees_deposit_id);
+    }
+
+    @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fees_detail_paid, container, false);
+        if (str_fees_deposit_id == null && savedInstanceState != null) {
+            str_fees_deposit_id = savedInstanceState.getString(KEY_FEES_DEPOSIT_ID);
+        }
 
         //initializing list
         feesPaidLists = new ArrayList<FeesPaidList>();

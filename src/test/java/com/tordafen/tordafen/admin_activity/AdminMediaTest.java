@@ -119,7 +119,8 @@ public class AdminMediaTest {
         ActivityController<Activity> form = open(manage.get());
         type(form.get(), R.id.et_admin_album_create_title, "Art Fair");
         type(form.get(), R.id.et_admin_album_create_content, "Paintings by class 7");
-        pickMedia(form, R.id.btn_admin_album_create_add_media, 0, 2);
+        // Row 1 is ticked and unticked again, so it is not added.
+        pickMedia(form, R.id.btn_admin_album_create_add_media, 0, 1, 1, 2);
         assertEquals(2, count(form.get(), R.id.recyclerAdminAlbumCreate));
         pickMedia(form, R.id.btn_admin_album_create_cover, 0);
         tap(form.get(), R.id.btn_admin_album_create_submit_button);

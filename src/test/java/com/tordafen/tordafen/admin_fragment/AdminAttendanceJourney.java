@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -128,6 +129,18 @@ public final class AdminAttendanceJourney {
             return false;
         });
         sp.setSelection(at[0], false);
+        settled();
+    }
+
+    /** Selects the items one after another before any reply has arrived, then waits for the replies. */
+    @SuppressWarnings("unchecked")
+    public static void pickAtOnce(Activity a, int spinnerId, String... items) {
+        settled();
+        Spinner sp = a.findViewById(spinnerId);
+        for (String item : items) {
+            int at = ((ArrayAdapter<String>) sp.getAdapter()).getPosition(item);
+            sp.getOnItemSelectedListener().onItemSelected(sp, null, at, at);
+        }
         settled();
     }
 

@@ -21,11 +21,15 @@ import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.TextStyle;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 import static com.tordafen.tordafen.admin_fragment.AdminAttendanceJourney.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Taking student and staff attendance, and the attendance reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,18 @@ public class AdminAttendanceTest {
         assertEquals(shown.lengthOfMonth(), sum, 0.01);
         assertEquals(shown.lengthOfMonth(), texts.stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).count());
         assertEquals(texts.stream().filter("Absent"::equals).count(), data.getDataSet().getYVals().get(1).getVal(), 0.01);
+    }
+
+    /** The month list shows only days of the month, each once. */
+    private static void assertOnlyDaysOf(Activity a, YearMonth shown) {
+        List<String> days = texts(a).stream().filter(t -> t.matches("\\d{4}-\\d{2}-\\d{2}")).collect(Collectors.toList());
+        assertFalse(days.isEmpty());
+        assertTrue(days.toString(), days.stream().allMatch(d -> d.startsWith(shown.toString())));
+        assertEquals(days.size(), new HashSet<>(days).size());
+    }
+
+    private static String name(YearMonth month) {
+        return month.getMonth().getDisplayName(TextStyle.FULL, Locale.US);
     }
 
     @Test
@@ -140,6 +156,11 @@ public class AdminAttendanceTest {
         pick(a, R.id.sp_admin_attendance_month_student, "2. Kabir Mehta");
         tap(a, R.id.btn_admin_attendance_month);
         assertPie(a, R.id.month_admin_spinner, R.id.chart_admin_attendance, YearMonth.now().minusMonths(1), "Present", "Absent", "Leave", "Holidays");
+
+        // Months picked before their replies arrive: only the last pick shows.
+        YearMonth now = YearMonth.now();
+        pickAtOnce(a, R.id.month_admin_spinner, name(now.minusMonths(1)), name(now), "Change Month");
+        assertOnlyDaysOf(a, now);
     }
 
     @Test
@@ -167,6 +188,15 @@ public class AdminAttendanceTest {
         pick(a, R.id.sp_admin_staff_attendance_by_month_staff, "Suresh Patil");
         tap(a, R.id.btn_admin_staff_attendance_by_month);
         assertPie(a, R.id.month_admin_spinner_staff, R.id.chart_admin_staff_attendance, YearMonth.now().minusMonths(1), "Present", "Absent", "Half Days", "Holidays");
+
+        // Change Month goes back to the current month, under its name.
+        YearMonth now = YearMonth.now();
+        pick(a, R.id.month_admin_spinner_staff, "Change Month");
+        assertEquals(name(now), ((PieChart) a.findViewById(R.id.chart_admin_staff_attendance)).getCenterText());
+        assertOnlyDaysOf(a, now);
+
+        pickAtOnce(a, R.id.month_admin_spinner_staff, name(now.minusMonths(1)), name(now), "Change Month");
+        assertOnlyDaysOf(a, now);
     }
 
     @Test

@@ -66,6 +66,12 @@ public class AdminScheduleExamTest {
         assertTrue(texts.contains("English (R-301)"));
         assertTrue(texts.contains("Class 8"));
         assertFalse(texts.contains("Mathematics (R-101)"));
+
+        // Rahul Verma's reply, still on its way when Meera Iyer is picked, is not shown.
+        pickAtOnce(a, R.id.sp_admin_class_schedule_class, "Rahul Verma", "Meera Iyer");
+        texts = texts(a);
+        assertTrue(texts.contains("English (R-301)"));
+        assertFalse(texts.contains("Mathematics (R-101)"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -27,6 +28,7 @@ import com.tordafen.tordafen.activity.MainActivity;
 import com.tordafen.tordafen.activity.MediaPlayActivity;
 import com.tordafen.tordafen.activity.ParentJourney;
 import com.tordafen.tordafen.activity.PhotoActivity;
+import com.tordafen.tordafen.admin_fragment.AdminAttendanceJourney;
 import com.tordafen.tordafen.start.Screens;
 import com.tordafen.tordafen.start.StandInServer;
 
@@ -161,6 +163,13 @@ public class ParentScreensTest {
         assertEquals(days.getAdapter().getItemCount(), total(pie), 0.01);
         assertTrue(pie.getData().getDataSet().getYVals().get(0).getVal() > 15);
         assertTrue(text(row(days, 0), R.id.tv_date).startsWith(last.toString()));
+
+        // This month by name, then Change Month, picked before either reply: each day shows once.
+        Spinner months = home.findViewById(R.id.month_spinner);
+        months.getOnItemSelectedListener().onItemSelected(months, null, YearMonth.now().getMonthValue(), 0);
+        months.getOnItemSelectedListener().onItemSelected(months, null, 0, 0);
+        AdminAttendanceJourney.settled();
+        assertEquals(days.getAdapter().getItemCount(), total(pie), 0.01);
     }
 
     @Test
